@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
-import com.dalribex.template.utils.AppUtils;
+import com.dalribex.template.utils.CameraUtils;
 
 import commonlibrary.net.NetCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LoginPhoneView extends LoginBaseView implements OnClickListener, NetCallback {
+public class LoginPhoneView extends LoginBaseView implements View.OnClickListener, NetCallback {
     private EditText phoneInput;
     private ImageView clearButton;
     private TextView errorText;
@@ -80,7 +80,7 @@ public class LoginPhoneView extends LoginBaseView implements OnClickListener, Ne
     }
 
     private boolean isPhoneValid() {
-        return AppUtils.isMobileNumber(getPhone());
+        return CameraUtils.isPhoneNumber(getPhone());
     }
 
     private void updateButtonState() {

@@ -137,8 +137,18 @@ public class SlidingUpPanelLayout extends LinearLayout {
         return y >= getTop() && y <= getBottom();
     }
 
+    public PanelState getPanelState() {
+        return panelState;
+    }
+
+    /** HIDDEN 隐藏面板，其它状态在面板当前位置显示 */
+    public void setPanelState(PanelState state) {
+        panelState = state;
+        setVisibility(state == PanelState.HIDDEN ? GONE : VISIBLE);
+    }
+
     public enum PanelState {
-        EXPANDED, COLLAPSED, DRAGGING
+        EXPANDED, COLLAPSED, DRAGGING, HIDDEN
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.MyApplication;
 import com.dalribex.template.R;
-import com.spi.library.utils.AppManager;
+import com.spi.library.util.AppManager;
 
 public class BondPaySucessActivity extends Activity {
     @Override

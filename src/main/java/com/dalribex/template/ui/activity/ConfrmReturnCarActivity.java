@@ -36,12 +36,12 @@ import com.dalribex.template.utils.AppUtils;
 import com.dalribex.template.utils.ControlFeedbackHelper;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.ReturnAreaDialog;
-import com.spi.library.utils.AppLog;
+import com.spi.library.util.AppLog;
 import com.spi.library.dialog.CommonDialog;
 import com.spi.library.view.pulltorefresh.PullToRefreshBase;
 import com.spi.library.view.pulltorefresh.PullToRefreshScrollView;
 
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.listener.ResponseListener;
 import commonlibrary.model.AbstractModel;
 import commonlibrary.volley.RequestManager;
@@ -98,7 +98,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_return_car);
-        setTitleVisibility(8);
+        setTitleBarVisibility(8);
         String lat = getIntent().getStringExtra("carLat");
         String lng = getIntent().getStringExtra("carLon");
         orderId = getIntent().getStringExtra("orderId");
@@ -162,7 +162,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
                 dialog.setNegativeButton("取消", null);
                 dialog.setPositiveButton("刷新位置", new CommonDialog.DialogClickListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
                         // 进入手动刷新
                         swipeRefresh.setRefreshing(true);
                     }
@@ -174,7 +174,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
                 dialog.setNegativeButton("取消", null);
                 dialog.setPositiveButton("确定", new CommonDialog.DialogClickListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
                         controlCar(3);
                     }
                 });
@@ -198,7 +198,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
         callDialog.setNegativeButton("取消", null);
         callDialog.setPositiveButton("拨打", new CommonDialog.DialogClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick() {
                 dialCustomerService();
             }
         });

@@ -34,15 +34,15 @@ import com.dalribex.template.model.UploadImageModel;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.MyGridView;
 
-import commonlibrary.listener.NetErrorListener;
-import commonlibrary.callback.NetCallback;
-import commonlibrary.utils.FileUtils;
+import commonlibrary.base.NetErrorListener;
+import commonlibrary.net.NetCallback;
+import commonlibrary.util.FileUtils;
 import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.Response;
 import commonlibrary.volley.UpLoaderParam;
 
-import com.spi.library.utils.BitmapUtils;
-import com.spi.library.utils.JsonUtils;
+import com.spi.library.util.BitmapUtils;
+import com.spi.library.util.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;

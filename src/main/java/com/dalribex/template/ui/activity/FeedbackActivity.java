@@ -40,7 +40,7 @@ import com.dalribex.template.widget.MyGridView;
 import com.spi.library.util.BitmapUtils;
 import com.spi.library.util.JsonUtils;
 
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.util.FileUtils;
 import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.Response;
@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private int picIndex = 0;
 	
 	private String orderId;
-	public static void start2(Activity activity, String orderId) {
+	public static void start(Activity activity, String orderId) {
 		Intent intent = new Intent(activity, FeedbackActivity.class);
 		intent.putExtra("orderid", orderId);
 		activity.startActivity(intent);
@@ -91,13 +91,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		setTitleVisibility(View.GONE);
+		setTitleBarVisibility(View.GONE);
 		Bundle extras = getIntent().getExtras();
 		orderId = (String) extras.get("orderid");
 		initViews();
 	}
 
-	@Override
 	public void initViews() {
 		titleView = (TextView) findViewById(R.id.tv_title_top);
 		titleView.setText(R.string.menu_feedback);
@@ -145,7 +144,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						requestMap.setShowNetDialog(this);
 					}
 				}
-				if (isValid(orderId)) {
+				if (isNotEmpty(orderId)) {
 					requestMap.put("orderId", orderId);
 	                requestMap.put("type", "1");
 	                requestMap.put("customerId", UserPrefs.getCustomerId());
@@ -192,14 +191,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 			if (TextUtils.equals(rrr.getCode(), "10000")) {
 				UploaderImageBean.DataEntity dataEntity = rrr.getData();
-				if (dataEntity != null && isValid(dataEntity.getRelativePath())) {
+				if (dataEntity != null && isNotEmpty(dataEntity.getRelativePath())) {
 					// 上传成功，把返回增加到列表
 					picIndex++;
 					CarBitmapBean bitmapBean = new CarBitmapBean();
 					bitmapBean.setImgUrl(dataEntity.getRelativePath());
 					bitmapBean.setImgBit(selectedBitmap);
 					imageBeans.add(bitmapBean);
-					imageAdapter.setData(imageBeans);
+					imageAdapter.setImageList(imageBeans);
 					carBean.setPic(dataEntity.getRelativePath(), picIndex);
 					return;
 				}
@@ -218,7 +217,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CarBitmapBean picBean = imageAdapter.getBean(position);
+		CarBitmapBean picBean = imageAdapter.getBitmapBean(position);
 		if (picBean != null && TextUtils.isEmpty(picBean.getImgUrl())) {
 			showPhotoPicker();
 		}
@@ -281,7 +280,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
 					String path = cursor.getString(column_index);
-					if (isValid(path)) {
+					if (isNotEmpty(path)) {
 						selectedBitmap = BitmapUtils.decodeFile(path);
 						int degree = BitmapUtils.getRotateDegree(path);
 						if (0 != degree) {

@@ -31,7 +31,7 @@ import com.spi.library.util.AppLog;
 import com.spi.library.util.BitmapUtils;
 
 import commonlibrary.base.ViewBinder;
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.model.AbstractModel;
 import commonlibrary.util.FileUtils;
 import commonlibrary.volley.RequestManager;
@@ -436,6 +436,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 					if(zhengmianElapsed > 5000){
 						if (zhengmianTimer != null)
 							zhengmianTimer.cancel();
+						zhengmianProgressBar.setProgress(100);
 						zhengmianProgressBar.setText(getResources().getString(R.string.upload_success));
 						if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)){
 							handler.postDelayed(new Runnable() {
@@ -506,6 +507,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 					if(fanmianElapsed > 5000){
 						if (fanmianTimer != null)
 							fanmianTimer.cancel();
+						fanmianProgressBar.setProgress(100);
 						fanmianProgressBar.setText(getResources().getString(R.string.upload_success));
 						if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)){
 							handler.postDelayed(new Runnable() {
@@ -661,7 +663,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 		params.put("orderId", orderId);
 		params.put("takeImg1", zhengmianRelativePath);
 		params.put("takeImg2", fanmianRelativePath);
-		params.put("token", RequestSigner.getToken("/order/takeReturnVehicleImg", params));
+		params.put("token", RequestSigner.sign("/order/takeReturnVehicleImg", params));
 		new UserCarPhotoModel(this, params, R.id.tv_comit);
 	}
 

@@ -19,12 +19,12 @@ import com.dalribex.template.model.InvoiceFirstListModel;
 import com.dalribex.template.utils.AppUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.spi.library.Activity.SPIBaseActivity;
-import com.spi.library.utils.AppLog;
+import com.spi.library.util.AppLog;
 import com.spi.library.view.NoDataView;
 import com.spi.library.view.pulltorefresh.PullToRefreshBase;
 import com.spi.library.view.pulltorefresh.PullToRefreshListView;
 
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.volley.RequestMap;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice2);
-        initWindowStyle(8);
+        setTitleBarVisibility(8);
         bindView(null);
     }
 

@@ -27,8 +27,8 @@ import com.spi.library.util.KeyboardUtil;
 import com.spi.library.util.StringUtil;
 import com.spi.library.view.ClearableEditText;
 
-import commonlibrary.callback.NetCallback;
-import commonlibrary.config.ImageConfig;
+import commonlibrary.net.NetCallback;
+import commonlibrary.base.ImageConfig;
 import commonlibrary.util.ValidateUtil;
 import commonlibrary.volley.RequestMap;
 
@@ -192,7 +192,8 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 					MyApplication.avatarUrl= ImageConfig.IMAGE_BASE_URL;//头像
 					UserPrefs.setAvatarUrl(ImageConfig.IMAGE_BASE_URL);
 				}
-			}
+			}else
+				ToastUtil.show(this, bean.getMessage());
 		}else
 			if (i==requestCode)
 		{

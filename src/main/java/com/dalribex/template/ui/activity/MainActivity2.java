@@ -95,15 +95,15 @@ import com.permissions.helper.PermissionManager;
 import com.spi.library.AppConfig;
 import com.spi.library.Activity.SPIBaseActivity;
 import com.spi.library.dialog.CommonDialog;
-import com.spi.library.utils.AppLog;
-import com.spi.library.utils.AppManager;
-import com.spi.library.utils.JsonUtil;
+import com.spi.library.util.AppLog;
+import com.spi.library.util.AppManager;
+import com.spi.library.util.JsonUtil;
 import com.spi.library.view.animation.animation.ObjectAnimator;
-import com.spi.library.view.slidepanel.SlidingUpPanelLayout;
+import com.dalribex.template.widget.SlidingUpPanelLayout;
 
 import commonlibrary.base.ImageConfig;
 import commonlibrary.base.NetErrorListener;
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.event.EventBus;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
@@ -1198,9 +1198,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     Glide.with(getApplicationContext())
                             .load(ImageConfig.imageBaseUrl + imgpath)
                             .asBitmap().override(200, 200)
-                            .a(R.drawable.icon_gray_car_ufo)
-                            .b(R.drawable.icon_gray_car_ufo)
-                            .c()
+                            .placeholder(R.drawable.icon_gray_car_ufo)
+                            .error(R.drawable.icon_gray_car_ufo)
+                            .centerCrop()
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {

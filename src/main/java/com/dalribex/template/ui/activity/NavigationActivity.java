@@ -70,9 +70,9 @@ import com.dalribex.template.model.GetNavPositionModel;
 import com.dalribex.template.utils.AppUtils;
 import com.dalribex.template.utils.CoordinateUtils;
 import com.dalribex.template.utils.RequestSigner;
-import com.spi.library.log.AppLog;
+import com.spi.library.util.AppLog;
 
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.volley.RequestMap;
 
 import java.net.URISyntaxException;

@@ -58,7 +58,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.volley.RequestMap;
 
 import java.util.List;
@@ -132,6 +132,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     // 1表示微信,2表示支付宝,3表示银联,4表示个人账户，5 表示企业账户
     private int paymentType = 4;
     private final int SDK_PAY_FLAG = 227;
+    private final int COUPON_SELECT_CODE = 228;
 
     // 是否自动选择优惠券
     private boolean isAuto = true;
@@ -280,7 +281,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                 intent.putExtra("strActualPayPrice", originalPrice);
                 intent.setClass(this, CouponSelectActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                startActivityForResult(intent, COUPON_SELECT_CODE);
             }
         } else if (v == imgEnterpriseMember) {
             // 设置图片默认点击全部为否
@@ -390,6 +391,17 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         imgBalance.setImageResource(R.drawable.icon_unselected);
         imgWeChat.setImageResource(R.drawable.icon_unselected);
         imgAlipay.setImageResource(R.drawable.icon_unselected);
+    }
+
+    // 选择优惠券返回
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == COUPON_SELECT_CODE && resultCode == RESULT_OK) {
+            setCouponId(data.getStringExtra("couponId"));
+            setCouponSelection(data.getStringExtra("couponSelection"));
+            setCouponText(data.getStringExtra("couponText"));
+        }
     }
 
     @Override
@@ -651,6 +663,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             if (audioBean.getCode().equals("10000")) {
                 dataBean = audioBean.getData();
                 if (dataBean != null) {
+                    UserPrefs.saveRemainMoney(dataBean.getRemainMoney());
                     try {
                         tvAccountBalance.setText("¥" + CameraUtils.formatAmount(Double
                                 .valueOf(dataBean.getRemainMoney())));
@@ -1096,7 +1109,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         boolean returnValue = false;
         if (item.getItemId() == android.R.id.home) {
             returnValue = true;
-            pageHelper.open();
+            pageHelper.openDrawer();
         } else {
             returnValue = super.onOptionsItemSelected(item);
         }
@@ -1112,8 +1125,8 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (pageHelper.isOpen()) {
-                pageHelper.close();
+            if (pageHelper.isDrawerOpen()) {
+                pageHelper.closeDrawer();
             } else {
                 exit();
             }

@@ -46,10 +46,10 @@ public class PhotoViewActivity extends Activity
 		Glide
 				.with(this)
 				.load(imageUrl)
-				.j()
-				.c()
-				.a(R.mipmap.ic_launcher)
-				.b(R.mipmap.ic_launcher).listener(new RequestListener<String, Bitmap>() {
+				.asBitmap()
+				.centerCrop()
+				.placeholder(R.mipmap.ic_launcher)
+				.error(R.mipmap.ic_launcher).listener(new RequestListener<String, Bitmap>() {
 			@Override
 			public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
 				return false;

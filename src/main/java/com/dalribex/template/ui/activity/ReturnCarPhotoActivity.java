@@ -25,7 +25,7 @@ import com.dalribex.template.R;
 import com.dalribex.template.base.HomeBaseActivity;
 import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.bean.UploaderImageBean;
-import com.dalribex.template.drawer.DrawerController;
+import com.dalribex.template.helper.DrawerController;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.model.UploadImageModel;
 import com.dalribex.template.model.UserCarPhotoModel;
@@ -41,10 +41,10 @@ import com.spi.library.util.BitmapUtils;
 import com.spi.library.dialog.CustomProgressDialog;
 import com.spi.library.dialog.CommonDialog;
 
-import commonlibrary.callback.NetCallback;
+import commonlibrary.net.NetCallback;
 import commonlibrary.util.FileUtils;
 import commonlibrary.model.AbstractModel;
-import commonlibrary.view.ViewBinder;
+import commonlibrary.base.ViewBinder;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.UpLoaderParam;
@@ -648,8 +648,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             Log.d(TAG, "loadNetData. " + bean.getCode());
             if (bean.getCode().equals("10000")) {
                 UserPrefs.setReturnStatus("0");
-                PhotoCacheUtils.remove(cache, "zhengmian");
-                PhotoCacheUtils.remove(cache, "fanmian");
+                PhotoCacheUtils.removeBitmap(cache, "zhengmian");
+                PhotoCacheUtils.removeBitmap(cache, "fanmian");
 
                 OrderPayActivity.start(this, orderId);
 
@@ -693,7 +693,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             progressDialog.dismiss();
         }
 
-        drawerController.destroy();
+        drawerController.release();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -58,8 +58,8 @@ import com.dalribex.template.bean.AutoUseCarAndChargingBean;
 import com.dalribex.template.bean.CancelOrderBean;
 import com.dalribex.template.bean.ControlOrderCarBean;
 import com.dalribex.template.bean.GettakeReturnSettingBean;
-import com.dalribex.template.data.UserPrefs;
-import com.dalribex.template.drawer.DrawerController;
+import com.dalribex.template.prefs.UserPrefs;
+import com.dalribex.template.helper.DrawerController;
 import com.dalribex.template.model.AutoUseCarAndChargingModel;
 import com.dalribex.template.model.CancelOrderModel;
 import com.dalribex.template.model.ControlOrderCarModel;
@@ -74,14 +74,14 @@ import com.dalribex.template.utils.ToastUtil;
 import com.dalribex.template.widget.CombSlideUnlockView;
 import com.dalribex.template.widget.ReturnAreaDialog;
 import com.dalribex.template.widget.RightMenuPanelView;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.spi.library.dialog.CommonDialog;
 import com.spi.library.util.AppLog;
 import com.spi.library.util.AppManager;
 import com.spi.library.view.wheel.JudgeDate;
 
-import commonlibrary.callback.NetCallback;
-import commonlibrary.common.ImageConfig;
+import commonlibrary.net.NetCallback;
+import commonlibrary.base.ImageConfig;
 import commonlibrary.common.ModelCallback;
 import commonlibrary.model.AbstractModel;
 import commonlibrary.volley.RequestManager;
@@ -98,7 +98,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
 
     private static final String TAG = UnlockActivity.class.getSimpleName();
 
-    private static final int ACTION_BASE = AppUtils.generateActionId();
+    private static final int ACTION_BASE = AppUtils.generateRequestCode();
     private static final int ACTION_LOAD_ORDER = ACTION_BASE + 1;
     private static final int ACTION_REFRESH_ORDER = ACTION_BASE + 2;
     private static final int ACTION_CANCEL_ORDER = ACTION_BASE + 3;
@@ -352,12 +352,12 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                     + ", " + rightMenuPanel.getTop()
                     + ", " + rightMenuPanel.getRight()
                     + ", " + rightMenuPanel.getBottom());
-            if (rightMenuPanel.isOpen()) {
+            if (rightMenuPanel.isDrawerOpen()) {
                 menuIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_caidan));
-                rightMenuPanel.close();
+                rightMenuPanel.closeDrawerAnimated();
             } else {
                 menuIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_guanbi));
-                rightMenuPanel.open();
+                rightMenuPanel.openDrawer();
             }
         } else if (v.getId() == R.id.rl_guide_main) {
             guideMainLayout.setVisibility(View.GONE);
@@ -574,9 +574,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                     }
 
                     if (type == WHISTLE_TYPE && "2".equals(speakType)) {//闪灯寻车
-                        controlFeedbackHelper.showControlling(rootLayout, 42, this);
+                        controlFeedbackHelper.show(rootLayout, 42, this);
                     } else {
-                        controlFeedbackHelper.showControlling(rootLayout, type, this);
+                        controlFeedbackHelper.show(rootLayout, type, this);
                     }
 
                     if (type == UNLOCK_TYPE) {
@@ -615,7 +615,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                     if (actionId == ACTION_POLL_STATUS) {
                         setTimer(actionId);
                     } else {
-                        String costString = CameraUtils.formatCost(orderData.getCost());
+                        String costString = CameraUtils.formatPrice(orderData.getCost());
                         AppLog.info(TAG, "loadNetData. $$$$ refresh cost:   remainingChargeEndTime=" +
                                 orderData.getRemainingChargeEndTime()
                                 + ", cost=" + costString);
@@ -721,25 +721,25 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                if (AppUtils.isControlParamError(controlOrderCarBean)) {
-                    controlFeedbackHelper.showError(controlOrderCarBean.getMessage());
+                if (AppUtils.isBusinessError(controlOrderCarBean)) {
+                    controlFeedbackHelper.showFailMessage(controlOrderCarBean.getMessage());
                 } else {
-                    controlFeedbackHelper.showRetryError(controlOrderCarBean.getMessage());
+                    controlFeedbackHelper.showErrorMessage(controlOrderCarBean.getMessage());
                 }
             }
         } else if (actionId == ACTION_CONTROL_WHISTLE) {
             ControlOrderCarBean controlOrderCarBean = (ControlOrderCarBean) obj;
             if (controlOrderCarBean.getCode().equals("10000")) {
                 if (orderData != null && "2".equals(orderData.getSpeakType())) {
-                    controlFeedbackHelper.showSuccess(42);
+                    controlFeedbackHelper.onSuccess(42);
                 } else {
-                    controlFeedbackHelper.showSuccess(WHISTLE_TYPE);
+                    controlFeedbackHelper.onSuccess(WHISTLE_TYPE);
                 }
             } else {
-                if (AppUtils.isControlParamError(controlOrderCarBean)) {
-                    controlFeedbackHelper.showError(controlOrderCarBean.getMessage());
+                if (AppUtils.isBusinessError(controlOrderCarBean)) {
+                    controlFeedbackHelper.showFailMessage(controlOrderCarBean.getMessage());
                 } else {
-                    controlFeedbackHelper.showRetryError(controlOrderCarBean.getMessage());
+                    controlFeedbackHelper.showErrorMessage(controlOrderCarBean.getMessage());
                 }
             }
         }
@@ -867,7 +867,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         }
 
         if (isNotEmpty(vehileModePic)) {
-            g_2.a(this).a(ImageConfig.IMAGE_URL + vehileModePic).j().c().a(carImageView);
+            Glide.with(this).load(ImageConfig.IMAGE_URL + vehileModePic).asBitmap().centerCrop().into(carImageView);
         }
 
         int intOrderState = 0;
@@ -942,7 +942,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             } else {
                 beginTimerCount(2, 0, 1000);
             }
-            String costString = CameraUtils.formatCost(orderData.getCost());
+            String costString = CameraUtils.formatPrice(orderData.getCost());
             costView.setText(getString(R.string.money_for_charging, costString));
         } else {
             AppLog.error(TAG, "setTimer. longRemianingUnpayEndTime error. longRemianingUnpayEndTime="
@@ -1011,9 +1011,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 handler.sendEmptyMessageDelayed(102, 30000);
             }
         } else if (actionId == ACTION_CONTROL_WHISTLE) {
-            controlFeedbackHelper.showRetryError(getString(R.string.error_pop_tip_no_network));
+            controlFeedbackHelper.showErrorMessage(getString(R.string.error_pop_tip_no_network));
         } else if (actionId == ACTION_CONTROL_UNLOCK) {
-            controlFeedbackHelper.showRetryError(getString(R.string.error_pop_tip_no_network));
+            controlFeedbackHelper.showErrorMessage(getString(R.string.error_pop_tip_no_network));
         } else if (actionId == ACTION_GET_RETURN_SETTING || actionId == ACTION_CANCEL_ORDER) {
             toast(R.string.toast_net_error);
         }
@@ -1041,14 +1041,14 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 if (firstMenuPress) {
                     firstMenuPress = false;
                     ReturnAreaDialog tipDialog = new ReturnAreaDialog(this);
-                    tipDialog.setImage(false, true, R.drawable.ic_return_area_tip);
-                    tipDialog.setSecondButtonColor(getResources().getColor(R.color.main_color));
-                    tipDialog.setFirstButtonColor(getResources().getColor(R.color.main_color));
-                    tipDialog.setFirstButtonText("查看还车区域");
-                    tipDialog.setSecondButtonText("知道了");
-                    tipDialog.setOnFirstButtonClickListener(new ReturnAreaDialog.TipClickListener() {
+                    tipDialog.setImageStyle(false, true, R.drawable.ic_return_area_tip);
+                    tipDialog.setCancelTextColor(getResources().getColor(R.color.main_color));
+                    tipDialog.setConfirmTextColor(getResources().getColor(R.color.main_color));
+                    tipDialog.setConfirmText("查看还车区域");
+                    tipDialog.setCancelText("知道了");
+                    tipDialog.setOnTipClickListener(new ReturnAreaDialog.TipClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onTipClick() {
                             if (orderData != null) {
                                 //记录当前订单的车辆id
                                 UserPrefs.setVehicleId(orderData.getVehicleId());
@@ -1458,9 +1458,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (drawerController.isDrawerOpen()) {
                 drawerController.closeDrawer();
-            } else if (rightMenuPanel.isOpen()) {
+            } else if (rightMenuPanel.isDrawerOpen()) {
                 menuIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_caidan));
-                rightMenuPanel.close();
+                rightMenuPanel.closeDrawerAnimated();
             } else {
                 exitOnBackPressed();
             }

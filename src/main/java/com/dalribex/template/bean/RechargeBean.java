@@ -1,0 +1,26 @@
+package com.dalribex.template.bean;
+
+/**
+ * 账户余额
+ */
+public class RechargeBean {
+
+    private String code;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String remainMoney;
+
+        public String getRemainMoney() {
+            return remainMoney;
+        }
+    }
+}

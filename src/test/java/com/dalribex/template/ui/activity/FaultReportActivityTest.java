@@ -1,0 +1,127 @@
+package com.dalribex.template.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.dalribex.template.R;
+import com.dalribex.template.adapter.GridImageAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.StandInServer;
+
+/** J14: 故障上报 as UnlockActivity's right menu opens it: two fault types, a description, a photo, submit. */
+@RunWith(RobolectricTestRunner.class)
+public class FaultReportActivityTest {
+
+    /** The device's media scanner, which turns the camera's file output into a media Uri for apps below API 30; here it keeps the file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The camera's answer: a picture written where the intent asks, then RESULT_OK. */
+    static void takePhoto(Activity activity) throws Exception {
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void reportsFaultWithPhoto() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInServer.pointApp(server);
+        String customerId = server.addCustomer("13800000011", "123456", 0);
+        server.logIn(customerId);
+        String orderId = server.reserveCar(customerId, server.cars.keySet().iterator().next());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaultReportActivity.class).putExtra("orderid", orderId);
+        FaultReportActivity activity = Robolectric.buildActivity(FaultReportActivity.class, intent).setup().get();
+        assertFalse(activity.findViewById(R.id.tv_commit_fault_report).hasOnClickListeners()); // no type chosen yet
+        activity.findViewById(R.id.txt_fault_report_zhidong).performClick();
+        activity.findViewById(R.id.txt_fault_report_car_huaheng).performClick();
+        ((EditText) activity.findViewById(R.id.edt_input_fault_report_content)).setText("刹车偏软，左前门有划痕");
+
+        final GridView grid = (GridView) activity.findViewById(R.id.gv_img);
+        grid.performItemClick(null, 0, 0); // the add cell
+        takePhoto(activity);
+        StandInServer.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        String photo = ((GridImageAdapter) grid.getAdapter()).getBitmapBean(0).getImgUrl();
+        assertTrue(server.images.containsKey(photo));
+
+        activity.findViewById(R.id.tv_commit_fault_report).performClick();
+        StandInServer.idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals("故障上报成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        StandInServer.Feedback f = server.feedbacks.get(0);
+        assertEquals("0", f.type);
+        assertEquals(orderId, f.orderId);
+        assertEquals("2,5", f.faultType);
+        assertEquals("刹车偏软，左前门有划痕", f.text);
+        assertEquals("{\"pic1\":\"" + photo + "\"}", f.images);
+        server.stop();
+    }
+}

@@ -1,0 +1,89 @@
+package com.dalribex.template.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.dalribex.template.R;
+import com.dalribex.template.adapter.GridImageAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** J15: 意见反馈 as UnlockActivity's right menu opens it (FeedbackActivity.start). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private StandInServer server;
+    private String orderId;
+    private FeedbackActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        StandInServer.pointApp(server);
+        String customerId = server.addCustomer("13800000012", "123456", 0);
+        server.logIn(customerId);
+        orderId = server.reserveCar(customerId, server.cars.keySet().iterator().next());
+        Activity unlock = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackActivity.start(unlock, orderId);
+        activity = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(unlock).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void submit(String text) {
+        ((EditText) activity.findViewById(R.id.etFeedback)).setText(text);
+        activity.findViewById(R.id.tvSubmit).performClick();
+    }
+
+    @Test
+    public void sendsFeedbackWithPhoto() throws Exception {
+        Robolectric.setupContentProvider(FaultReportActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+        final GridView grid = (GridView) activity.findViewById(R.id.imgView);
+        grid.performItemClick(null, 0, 0); // the add cell offers camera or album
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        FaultReportActivityTest.takePhoto(activity);
+        StandInServer.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        String photo = ((GridImageAdapter) grid.getAdapter()).getBitmapBean(0).getImgUrl();
+
+        submit("  希望增加更多的还车网点  ");
+        StandInServer.idleUntil(activity::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        StandInServer.Feedback f = server.feedbacks.get(0);
+        assertEquals("1", f.type);
+        assertEquals(orderId, f.orderId);
+        assertEquals("希望增加更多的还车网点", f.text);
+        assertEquals("{\"pic1\":\"" + photo + "\"}", f.images);
+    }
+
+    @Test
+    public void emptyTextSendsNothingAndShortTextIsRefused() {
+        submit("   ");
+        assertNull(ShadowToast.getLatestToast());
+        submit("太热了");
+        assertEquals("请输入10个字以上的内容", ShadowToast.getTextOfLatestToast());
+        long until = System.currentTimeMillis() + 500;
+        StandInServer.idleUntil(() -> System.currentTimeMillis() > until);
+        assertTrue(server.feedbacks.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+}

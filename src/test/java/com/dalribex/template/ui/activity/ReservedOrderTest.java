@@ -1,0 +1,275 @@
+package com.dalribex.template.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.dalribex.template.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** J08 reserved order (UnlockActivity), J09 find-car photos, J10 navigation, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservedOrderTest {
+
+    private StandInServer server;
+    private String carId;
+    private String orderId;
+
+    /** The device's media provider, which Android asks to scan the camera's output file. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        server = StandInServer.start();
+        StandInServer.pointApp(server);
+        StandInServer.setDevicePosition(StandInServer.HOME_LAT, StandInServer.HOME_LNG);
+        StandInServer.grantLocation();
+        String customerId = server.addCustomer("13900000009", "", 50);
+        server.logIn(customerId);
+        carId = server.cars.keySet().iterator().next();
+        orderId = server.reserveCar(customerId, carId);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** As MainActivity2 sends the user with a reserved order (status 0). */
+    private UnlockActivity openUnlock() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UnlockActivity.start(home, orderId);
+        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandInServer.idleUntil(() -> text(a, R.id.tv_timing).length() > 0);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String controlMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_control_msg)).getText().toString();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Class<?> started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? null : classOf(next);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens the right menu and picks an item. */
+    private static void menu(UnlockActivity a, int itemId) {
+        a.findViewById(R.id.iv_menu).performClick();
+        idleFor(600);
+        a.findViewById(itemId).performClick();
+        idleFor(600);
+    }
+
+    @Test
+    public void reservedOrderShowsCarAndTimerAndWhistles() {
+        UnlockActivity a = openUnlock();
+        StandInServer.Car car = server.cars.get(carId);
+        assertEquals(car.model, text(a, R.id.tv_car_model));
+        assertEquals(car.plate, text(a, R.id.tv_car_number));
+        assertTrue(text(a, R.id.tv_timing).matches("00:1[0-5]:\\d\\d"));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_cost).getVisibility());
+        assertTrue(text(a, R.id.tv_nav_distance).startsWith("步行约"));
+
+        a.findViewById(R.id.ivWhistle).performClick();
+        StandInServer.idleUntil(() -> "鸣笛成功".equals(controlMessage()));
+        assertEquals(1, server.cars.get(carId).whistles);
+    }
+
+    @Test
+    public void refusedControlCommandShowsServerMessage() {
+        UnlockActivity a = openUnlock();
+        server.order(orderId).status = 20;
+        a.findViewById(R.id.ivWhistle).performClick();
+        StandInServer.idleUntil(() -> "订单状态已变更".equals(controlMessage()));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, d.findViewById(R.id.btn_control_retry).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btn_control_close).getVisibility());
+        assertEquals(0, server.cars.get(carId).whistles);
+    }
+
+    @Test
+    public void menuOpensFaultFeedbackAndReturnArea() {
+        UnlockActivity a = openUnlock();
+        menu(a, R.id.tvGuzhang);
+        assertEquals(FaultReportActivity.class, started(a));
+        menu(a, R.id.tvYijian);
+        assertEquals(FeedbackActivity.class, started(a));
+        menu(a, R.id.tvHuanche);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent area = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReturnAreaActivity.class, classOf(area));
+
+        ReturnAreaActivity r = Robolectric.buildActivity(ReturnAreaActivity.class, area).setup().get();
+        StandInServer.idleUntil(() -> text(r, R.id.tv_return_area).length() > 0);
+        assertTrue(text(r, R.id.tv_return_area).contains(server.parks.values().iterator().next().name));
+    }
+
+    @Test
+    public void cancelCancelsTheOrder() {
+        UnlockActivity a = openUnlock();
+        menu(a, R.id.tvQuxiao);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInServer.idleUntil(a::isFinishing);
+        assertEquals(40, server.order(orderId).status);
+        assertEquals(MainActivity2.class, started(a));
+    }
+
+    /** The camera answers with a picture written to the screen's EXTRA_OUTPUT file. */
+    private static void takePhoto(FindCarPhotoActivity p, int imageId) throws Exception {
+        p.findViewById(imageId).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void photosRequiredThenSlideUnlocksTheCar() throws Exception {
+        server.ifTakeImg = "1";
+        UnlockActivity a = openUnlock();
+        View slide = a.findViewById(R.id.slideUnlock);
+        long t = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5000, 2, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5000, 2, 0));
+        StandInServer.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult forPhotos = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1, forPhotos.requestCode);
+
+        FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, forPhotos.intent).setup().get();
+        takePhoto(p, R.id.iv_car_card_zhengmian);
+        takePhoto(p, R.id.iv_car_card_fanmian);
+        StandInServer.idleUntil(() -> server.images.keySet().stream().filter(k -> k.startsWith("upload/")).count() == 2);
+        idleFor(3000);
+        p.findViewById(R.id.tv_comit).performClick();
+        StandInServer.idleUntil(p::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+        assertTrue(server.images.containsKey(server.order(orderId).takeImg1));
+
+        shadowOf(a).receiveResult(forPhotos.intent, Activity.RESULT_OK, new Intent());
+        StandInServer.idleUntil(() -> server.order(orderId).status == 10);
+        idleFor(2000);
+        assertEquals(OrderDetailActivity.class, started(a));
+        assertEquals(0, server.cars.get(carId).locked);
+    }
+
+    @Test
+    public void failedUploadOffersRetry() throws Exception {
+        Intent intent = new Intent(openUnlock(), FindCarPhotoActivity.class).putExtra("orderId", orderId);
+        FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, intent).setup().get();
+        server.stop();
+        takePhoto(p, R.id.iv_car_card_zhengmian);
+        StandInServer.idleUntil(() -> p.findViewById(R.id.tp_zm).getVisibility() == View.GONE);
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(retry.isShowing());
+        assertEquals("上传失败，请重试。", shadowOf(retry).getMessage().toString());
+    }
+
+    @Test
+    public void navigationShowsCarAndRoute() {
+        UnlockActivity a = openUnlock();
+        a.findViewById(R.id.rl_adress).performClick();
+        NavigationActivity n = Robolectric.buildActivity(NavigationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        MapView mapView = (MapView) n.findViewById(R.id.mapView);
+        StandInServer.idleUntil(() -> mapView.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
+        assertEquals(View.VISIBLE, n.findViewById(R.id.ll_navigation).getVisibility());
+        assertTrue(text(n, R.id.tv_car_position).startsWith("步行约"));
+        assertTrue(mapView.getMap().getOverlays().stream().anyMatch(o -> o instanceof Marker));
+
+        n.findViewById(R.id.iv_enter_car).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_nomap).getVisibility());
+    }
+}

@@ -1,0 +1,102 @@
+package com.dalribex.template.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalribex.template.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/**
+ * J22: widget rules on their real paths: the unlock slider acts only when slid to its end, and a find-car photo's
+ * TextProgressBar shows a percentage while it uploads, then 上传成功. (CountdownButton: LoginActivityTest;
+ * SlidingUpPanelLayout states: MainActivity2Test; RightMenuPanelView: ReservedOrderTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetRulesTest {
+    private StandInServer server;
+    private String orderId;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(ReservedOrderTest.MediaProvider.class, MediaStore.AUTHORITY);
+        server = StandInServer.start();
+        StandInServer.pointApp(server);
+        String customerId = server.addCustomer("13900000009", "", 50);
+        server.logIn(customerId);
+        orderId = server.reserveCar(customerId, server.cars.keySet().iterator().next());
+        server.ifTakeImg = "1";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void slideTo(View slide, float x) {
+        long t = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 2, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 2, 0));
+    }
+
+    @Test
+    public void slideActsOnlyAtItsEndAndPhotoUploadShowsPercentThenSuccess() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UnlockActivity.start(home, orderId);
+        UnlockActivity a = Robolectric.buildActivity(UnlockActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandInServer.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_timing)).length() > 0);
+        shadowOf(a).getNextStartedActivityForResult(); // the start of UnlockActivity itself
+
+        View slide = a.findViewById(R.id.slideUnlock);
+        slideTo(slide, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, slide.findViewById(R.id.btn).getTranslationX(), 0f);
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+
+        slideTo(slide, 5000);
+        StandInServer.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+
+        // the camera answers with a picture in the screen's output file
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+
+        TextView progress = (TextView) ((ViewGroup) p.findViewById(R.id.tp_zm)).getChildAt(0);
+        assertEquals("0%", progress.getText().toString());
+        StandInServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "上传成功".equals(progress.getText().toString());
+        });
+        assertEquals("上传成功", progress.getText().toString());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Search SDK class com.baidu.mapapi.search.route.MassTransitRouteResult (only walking routes are searched here).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}

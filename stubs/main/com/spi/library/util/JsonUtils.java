@@ -1,0 +1,6 @@
+// Stands in for the maker's library class com.spi.library.util.JsonUtils (also imported as com.spi.library.utils.JsonUtils):
+// the same helper as JsonUtil under its other name.
+package com.spi.library.util;
+
+public class JsonUtils extends JsonUtil {
+}
