@@ -633,8 +633,8 @@ public class StandInServer {
             double lat = p.containsKey("mlat") ? d(p.get("mlat")) : car.lat, lng = p.containsKey("mlng") ? d(p.get("mlng")) : car.lng;
             return ok(parks.values().stream().sorted(Comparator.comparingDouble(k -> distance(lat, lng, k.lat, k.lng))).map(k -> {
                 Map<String, Object> j = parkJson(k, true);
-                j.putAll(m("isInside", inside(k, lat, lng), "business", "00:00-24:00", "parkinglotId", k.id,
-                        "branchMessage", k.address, "vlat", lat, "vlng", lng));
+                j.putAll(m("isInside", inside(k, lat, lng), "business", "true", "parkinglotId", k.id,
+                        "branchMessage", "营业时间：00:00-24:00", "vlat", lat, "vlng", lng));
                 return j;
             }).collect(Collectors.toList()));
         });

@@ -1,8 +1,11 @@
 // Stand-in for the Baidu Map SDK view com.baidu.mapapi.map.MapView: a plain FrameLayout holding a BaiduMap,
-// which reports itself loaded once the view is attached and laid out.
+// which reports itself loaded once the view is attached and laid out, and draws its markers' icons
+// (plain Web Mercator placement around the map status; no tiles).
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -40,6 +43,27 @@ public class MapView extends FrameLayout {
                 map.onLoaded();
             }
         });
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        MapStatus status = map.getMapStatus();
+        double scale = 256 * Math.pow(2, status.zoom) * getResources().getDisplayMetrics().density;
+        for (Overlay overlay : map.getOverlays()) {
+            Marker marker = overlay instanceof Marker ? (Marker) overlay : null;
+            Bitmap icon = marker != null && marker.getIcon() != null ? marker.getIcon().getBitmap() : null;
+            if (icon != null) {
+                double x = (marker.getPosition().longitude - status.target.longitude) / 360 * scale;
+                double y = (mercator(status.target.latitude) - mercator(marker.getPosition().latitude)) * scale;
+                canvas.drawBitmap(icon, (float) (getWidth() / 2 + x - icon.getWidth() / 2),
+                        (float) (getHeight() / 2 + y - icon.getHeight()), null);
+            }
+        }
+    }
+
+    private static double mercator(double latitude) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2)) / (2 * Math.PI);
     }
 
     public void onResume() {

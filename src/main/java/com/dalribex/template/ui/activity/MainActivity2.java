@@ -197,6 +197,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(null);
 
         loadOrderList(5);

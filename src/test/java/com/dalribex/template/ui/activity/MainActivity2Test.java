@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,9 +208,16 @@ public class MainActivity2Test {
         assertNotNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("AdversimentDialog"));
 
         Toolbar toolbar = (Toolbar) a.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getNavigationIcon());
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick(); // the menu button
         }
+        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.id_drawer_layout);
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(Gravity.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         StandInServer.idleUntil(() -> text(a, R.id.tv_member_management_nickname).length() > 0);
         assertEquals("139****0007", text(a, R.id.tv_member_management_nickname));
         assertEquals("未认证", text(a, R.id.txt_user_type));

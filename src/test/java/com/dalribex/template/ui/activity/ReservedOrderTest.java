@@ -242,6 +242,8 @@ public class ReservedOrderTest {
         shadowOf(a).receiveResult(forPhotos.intent, Activity.RESULT_OK, new Intent());
         StandInServer.idleUntil(() -> server.order(orderId).status == 10);
         idleFor(2000);
+        System.out.println("DBG status=" + server.order(orderId).status + " fin=" + a.isFinishing() + " msg=" + controlMessage());
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) System.out.println("DBG started " + i);
         assertEquals(OrderDetailActivity.class, started(a));
         assertEquals(0, server.cars.get(carId).locked);
     }

@@ -152,7 +152,9 @@ public class ReturnCarTest {
 
         takePhoto(p, R.id.iv_car_card_zhengmian);
         takePhoto(p, R.id.iv_car_card_fanmian);
-        StandInServer.idleUntil(() -> server.images.keySet().stream().filter(k -> k.startsWith("upload/")).count() == 2);
+        // both upload answers delivered to the screen, then its 2 s progress animation
+        StandInServer.idleUntil(() -> server.images.keySet().stream().filter(k -> k.startsWith("upload/")).count() == 2
+                && System.currentTimeMillis() - server.lastAnswerAt > 300);
         idleFor(3000);
         p.findViewById(R.id.tv_comit).performClick();
         StandInServer.idleUntil(p::isFinishing);
