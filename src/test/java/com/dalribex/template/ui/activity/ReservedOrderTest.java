@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -129,17 +131,23 @@ public class ReservedOrderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static Class<?> started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent() == null ? null : classOf(next);
+    /** Runs the main looper and its clock until cond holds. */
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+            idleFor(100);
+            Thread.sleep(10);
+        }
+        assertTrue(cond.getAsBoolean());
     }
 
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+    private static boolean uploaded(Activity p, int progressId) {
+        return "上传成功".equals(((TextView) ((ViewGroup) p.findViewById(progressId)).getChildAt(0)).getText().toString());
+    }
+
+    /** The screen the activity started last. */
+    private static String started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
     /** Opens the right menu and picks an item. */
@@ -181,13 +189,13 @@ public class ReservedOrderTest {
     public void menuOpensFaultFeedbackAndReturnArea() {
         UnlockActivity a = openUnlock();
         menu(a, R.id.tvGuzhang);
-        assertEquals(FaultReportActivity.class, started(a));
+        assertEquals(FaultReportActivity.class.getName(), started(a));
         menu(a, R.id.tvYijian);
-        assertEquals(FeedbackActivity.class, started(a));
+        assertEquals(FeedbackActivity.class.getName(), started(a));
         menu(a, R.id.tvHuanche);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Intent area = shadowOf(a).getNextStartedActivity();
-        assertEquals(ReturnAreaActivity.class, classOf(area));
+        assertEquals(ReturnAreaActivity.class.getName(), area.getComponent().getClassName());
 
         ReturnAreaActivity r = Robolectric.buildActivity(ReturnAreaActivity.class, area).setup().get();
         StandInServer.idleUntil(() -> text(r, R.id.tv_return_area).length() > 0);
@@ -201,7 +209,7 @@ public class ReservedOrderTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInServer.idleUntil(a::isFinishing);
         assertEquals(40, server.order(orderId).status);
-        assertEquals(MainActivity2.class, started(a));
+        assertEquals(MainActivity2.class.getName(), started(a));
     }
 
     /** The camera answers with a picture written to the screen's EXTRA_OUTPUT file. */
@@ -232,19 +240,17 @@ public class ReservedOrderTest {
         FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, forPhotos.intent).setup().get();
         takePhoto(p, R.id.iv_car_card_zhengmian);
         takePhoto(p, R.id.iv_car_card_fanmian);
-        StandInServer.idleUntil(() -> server.images.keySet().stream().filter(k -> k.startsWith("upload/")).count() == 2);
-        idleFor(3000);
+        waitFor(() -> uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm));
         p.findViewById(R.id.tv_comit).performClick();
         StandInServer.idleUntil(p::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertTrue(server.images.containsKey(server.order(orderId).takeImg1));
 
         shadowOf(a).receiveResult(forPhotos.intent, Activity.RESULT_OK, new Intent());
-        StandInServer.idleUntil(() -> server.order(orderId).status == 10);
+        StandInServer.idleUntil(() -> "开锁成功".equals(controlMessage()));
         idleFor(2000);
-        System.out.println("DBG status=" + server.order(orderId).status + " fin=" + a.isFinishing() + " msg=" + controlMessage());
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) System.out.println("DBG started " + i);
-        assertEquals(OrderDetailActivity.class, started(a));
+        assertEquals(10, server.order(orderId).status);
+        assertEquals(OrderDetailActivity.class.getName(), started(a));
         assertEquals(0, server.cars.get(carId).locked);
     }
 
