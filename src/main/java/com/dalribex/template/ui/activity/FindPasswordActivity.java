@@ -1,22 +1,9 @@
 package com.dalribex.template.ui.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.dalribex.template.base.PlainActivity;
 
 /**
  * 找回密码
  */
-public class FindPasswordActivity extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
+public class FindPasswordActivity extends PlainActivity {
 }

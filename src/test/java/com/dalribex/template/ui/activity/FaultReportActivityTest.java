@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+
 import android.content.Intent;
-import android.database.Cursor;
+
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
+
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -29,54 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.MediaScanner;
 import standin.StandInServer;
 
 /** J14: 故障上报 as UnlockActivity's right menu opens it: two fault types, a description, a photo, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultReportActivityTest {
-
-    /** The device's media scanner, which turns the camera's file output into a media Uri for apps below API 30; here it keeps the file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 
     /** The camera's answer: a picture written where the intent asks, then RESULT_OK. */
     static void takePhoto(Activity activity) throws Exception {
@@ -96,7 +55,7 @@ public class FaultReportActivityTest {
         server.logIn(customerId);
         String orderId = server.reserveCar(customerId, server.cars.keySet().iterator().next());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaScanner.install();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaultReportActivity.class).putExtra("orderid", orderId);
         FaultReportActivity activity = Robolectric.buildActivity(FaultReportActivity.class, intent).setup().get();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.provider.MediaStore;
+
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.MediaScanner;
 import standin.StandInServer;
 
 /** J15: 意见反馈 as UnlockActivity's right menu opens it (FeedbackActivity.start). */
@@ -57,7 +58,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void sendsFeedbackWithPhoto() throws Exception {
-        Robolectric.setupContentProvider(FaultReportActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+        MediaScanner.install();
         final GridView grid = (GridView) activity.findViewById(R.id.imgView);
         grid.performItemClick(null, 0, 0); // the add cell offers camera or album
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.MediaScanner;
 import standin.StandInServer;
 
 /** J11 car in use and return (OrderDetailActivity, ConfrmReturnCarActivity), J12 return photos, against the stand-in server. */
@@ -141,7 +142,7 @@ public class ReturnCarTest {
 
     @Test
     public void returnPhotosAreTakenAndSubmittedThenPaid() throws Exception {
-        Robolectric.setupContentProvider(ReservedOrderTest.MediaProvider.class, MediaStore.AUTHORITY);
+        MediaScanner.install();
         UserPrefs.setIfreturnImg("1"); // the return-photo setting, as UnlockActivity stores it
         ConfrmReturnCarActivity r = openReturn();
         confirmReturn(r);

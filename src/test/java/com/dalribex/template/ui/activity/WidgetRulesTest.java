@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.MediaScanner;
 import standin.StandInServer;
 
 /**
@@ -42,7 +43,7 @@ public class WidgetRulesTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(ReservedOrderTest.MediaProvider.class, MediaStore.AUTHORITY);
+        MediaScanner.install();
         server = StandInServer.start();
         StandInServer.pointApp(server);
         String customerId = server.addCustomer("13900000009", "", 50);
