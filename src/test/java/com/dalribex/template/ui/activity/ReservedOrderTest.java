@@ -195,7 +195,7 @@ public class ReservedOrderTest {
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5000, 2, 0));
         StandInServer.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult forPhotos = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1, forPhotos.requestCode);
+        assertEquals(forPhotos.intent.toString(), 1, forPhotos.requestCode);
 
         FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, forPhotos.intent).setup().get();
         takePhoto(p, R.id.iv_car_card_zhengmian);
