@@ -504,6 +504,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                             zmTimer.cancel();
                         }
 
+                        progressZm.setProgress(100);
                         progressZm.setText(getResources().getString(R.string.upload_success));
                         if (submitting &&
                                 !TextUtils.isEmpty(zmRelativePath) &&
@@ -579,6 +580,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                         if (fmTimer != null) {
                             fmTimer.cancel();
                         }
+                        progressFm.setProgress(100);
                         progressFm.setText(getResources().getString(R.string.upload_success));
 
                         if (submitting

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import android.content.Intent;
 
-import android.graphics.Bitmap;
-import android.net.Uri;
-
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -28,24 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-
+import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
 /** J14: 故障上报 as UnlockActivity's right menu opens it: two fault types, a description, a photo, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultReportActivityTest {
-
-    /** The camera's answer: a picture written where the intent asks, then RESULT_OK. */
-    static void takePhoto(Activity activity) throws Exception {
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-    }
 
     @Test
     public void reportsFaultWithPhoto() throws Exception {
@@ -66,7 +49,7 @@ public class FaultReportActivityTest {
 
         final GridView grid = (GridView) activity.findViewById(R.id.gv_img);
         grid.performItemClick(null, 0, 0); // the add cell
-        takePhoto(activity);
+        Camera.answer(activity);
         StandInServer.idleUntil(() -> grid.getAdapter().getCount() == 2);
         String photo = ((GridImageAdapter) grid.getAdapter()).getBitmapBean(0).getImgUrl();
         assertTrue(server.images.containsKey(photo));

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
@@ -62,7 +63,7 @@ public class FeedbackActivityTest {
         final GridView grid = (GridView) activity.findViewById(R.id.imgView);
         grid.performItemClick(null, 0, 0); // the add cell offers camera or album
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
-        FaultReportActivityTest.takePhoto(activity);
+        Camera.answer(activity);
         StandInServer.idleUntil(() -> grid.getAdapter().getCount() == 2);
         String photo = ((GridImageAdapter) grid.getAdapter()).getBitmapBean(0).getImgUrl();
 

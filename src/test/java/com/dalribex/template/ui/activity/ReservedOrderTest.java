@@ -10,12 +10,8 @@ import android.app.Dialog;
 
 import android.content.Intent;
 
-import android.graphics.Bitmap;
-import android.net.Uri;
-
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,11 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
@@ -172,18 +167,6 @@ public class ReservedOrderTest {
         assertEquals(MainActivity2.class.getName(), started(a));
     }
 
-    /** The camera answers with a picture written to the screen's EXTRA_OUTPUT file. */
-    private static void takePhoto(FindCarPhotoActivity p, int imageId) throws Exception {
-        p.findViewById(imageId).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void photosRequiredThenSlideUnlocksTheCar() throws Exception {
         server.ifTakeImg = "1";
@@ -198,8 +181,10 @@ public class ReservedOrderTest {
         assertEquals(forPhotos.intent.toString(), 1, forPhotos.requestCode);
 
         FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, forPhotos.intent).setup().get();
-        takePhoto(p, R.id.iv_car_card_zhengmian);
-        takePhoto(p, R.id.iv_car_card_fanmian);
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Camera.answer(p);
+        p.findViewById(R.id.iv_car_card_fanmian).performClick();
+        Camera.answer(p);
         waitFor(() -> uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm));
         p.findViewById(R.id.tv_comit).performClick();
         StandInServer.idleUntil(p::isFinishing);
@@ -219,7 +204,8 @@ public class ReservedOrderTest {
         Intent intent = new Intent(openUnlock(), FindCarPhotoActivity.class).putExtra("orderId", orderId);
         FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, intent).setup().get();
         server.stop();
-        takePhoto(p, R.id.iv_car_card_zhengmian);
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Camera.answer(p);
         StandInServer.idleUntil(() -> p.findViewById(R.id.tp_zm).getVisibility() == View.GONE);
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(retry.isShowing());

@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
@@ -24,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
@@ -71,6 +68,10 @@ public class ReturnCarTest {
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static boolean uploaded(Activity p, int progressId) {
+        return "上传成功".equals(((TextView) ((ViewGroup) p.findViewById(progressId)).getChildAt(0)).getText().toString());
     }
 
     private static Intent next(Activity a) {
@@ -129,17 +130,6 @@ public class ReturnCarTest {
         assertTrue(r.isFinishing());
     }
 
-    /** The camera answers with a picture written to the screen's EXTRA_OUTPUT file. */
-    private static void takePhoto(ReturnCarPhotoActivity p, int imageId) throws Exception {
-        p.findViewById(imageId).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void returnPhotosAreTakenAndSubmittedThenPaid() throws Exception {
         MediaScanner.install();
@@ -151,12 +141,15 @@ public class ReturnCarTest {
         ReturnCarPhotoActivity p = Robolectric.buildActivity(ReturnCarPhotoActivity.class, next(r)).setup().get();
         assertEquals("1", UserPrefs.getReturnPhotoFlag());
 
-        takePhoto(p, R.id.iv_car_card_zhengmian);
-        takePhoto(p, R.id.iv_car_card_fanmian);
-        // both upload answers delivered to the screen, then its 2 s progress animation
-        StandInServer.idleUntil(() -> server.images.keySet().stream().filter(k -> k.startsWith("upload/")).count() == 2
-                && System.currentTimeMillis() - server.lastAnswerAt > 300);
-        idleFor(3000);
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Camera.answer(p);
+        p.findViewById(R.id.iv_car_card_fanmian).performClick();
+        Camera.answer(p);
+        // both upload answers delivered to the screen and its progress bars finished
+        for (int i = 0; i < 300 && !(uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm)); i++) {
+            idleFor(100);
+            Thread.sleep(10);
+        }
         p.findViewById(R.id.tv_comit).performClick();
         StandInServer.idleUntil(p::isFinishing);
         assertTrue(server.images.containsKey(server.order(orderId).returnImg1));

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
@@ -85,12 +81,7 @@ public class WidgetRulesTest {
 
         // the camera answers with a picture in the screen's output file
         p.findViewById(R.id.iv_car_card_zhengmian).performClick();
-        Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+        Camera.answer(p);
 
         TextView progress = (TextView) ((ViewGroup) p.findViewById(R.id.tp_zm)).getChildAt(0);
         assertEquals("0%", progress.getText().toString());
