@@ -65,6 +65,8 @@ public class StandInServer {
 
     public static class Car {
         public String id, plate, model, parkId, image;
+        /** How the car answers "find": "3" whistles, "2" flashes its lights. */
+        public String speakType = "3";
         public double lat, lng, pricePerMinute, minConsumption;
         public int whistles, locked = 1;
     }
@@ -273,7 +275,7 @@ public class StandInServer {
         Park p3 = addPark("湖滨银泰网点", "杭州市上城区延安路湖滨银泰", 30.2590, 120.1640, 300, new Color(0xFF9800));
         addCar("浙A·D1234", "北汽EV160", p1, 0.0004, 0.0002, new Color(0xE53935));
         addCar("浙A·D5678", "荣威E50", p1, -0.0005, 0.0004, new Color(0x8E24AA));
-        addCar("浙A·E2468", "北汽EU260", p2, 0.0003, -0.0004, new Color(0x3949AB));
+        addCar("浙A·E2468", "北汽EU260", p2, 0.0003, -0.0004, new Color(0x3949AB)).speakType = "2";
         addCar("浙A·F1357", "奇瑞eQ", p3, 0.0006, 0.0005, new Color(0x00897B));
         String demo = addCustomer("13800138000", "123456", 100);
         customers.get(demo).identityApprove = "1";
@@ -300,7 +302,7 @@ public class StandInServer {
         return p;
     }
 
-    private void addCar(String plate, String model, Park park, double dLat, double dLng, Color color) {
+    private Car addCar(String plate, String model, Park park, double dLat, double dLng, Color color) {
         Car c = new Car();
         c.id = newId();
         c.plate = plate;
@@ -312,6 +314,7 @@ public class StandInServer {
         c.minConsumption = 5;
         c.image = picture("car/" + c.id + ".png", color);
         cars.put(c.id, c);
+        return c;
     }
 
     /** Draws a plain picture, stores it under path and returns the path. */
@@ -440,6 +443,10 @@ public class StandInServer {
                         body = new byte[0];
                     }
                     type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+                } else if (path.equals(AGREEMENT_PATH)) {
+                    body = ("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h3>用户协议</h3>"
+                            + "<p>使用本服务即表示您同意按时还车、按订单金额付费并遵守交通法规。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
                 } else {
                     Map<String, Object> params = parse(s(ex.getRequestHeaders().getFirst("Content-Type")), req);
                     Function<Map<String, Object>, Map<String, Object>> route = routes.get(path);
@@ -574,10 +581,9 @@ public class StandInServer {
             Car car = cars.get(o.carId);
             Park park = parks.get(o.parkId);
             long now = System.currentTimeMillis(), free = o.createdAt + FREE_WAIT_MS - now;
-            long paidWait = Math.min(CHARGE_WAIT_MS, Math.max(0, now - o.createdAt - FREE_WAIT_MS));
             return ok(m("orderTime", date(o.createdAt), "unpayTimespan", String.valueOf(FREE_WAIT_MS / 60_000),
-                    "chargingTime", date(o.createdAt + FREE_WAIT_MS), "chargingTimespan", String.valueOf(minutes(paidWait)),
-                    "orderState", String.valueOf(o.status), "speakType", "3", "cost", money(o.status == 0 ? waitCost(o, now) : o.waitCost),
+                    "chargingTime", date(o.createdAt + FREE_WAIT_MS), "chargingTimespan", String.valueOf(CHARGE_WAIT_MS / 60_000),
+                    "orderState", String.valueOf(o.status), "speakType", car.speakType, "cost", money(o.status == 0 ? waitCost(o, now) : o.waitCost),
                     "plateNo", car.plate, "remainingUnpayEndTime", String.valueOf(free > 0 ? free : -1),
                     "remainingChargeEndTime", String.valueOf(Math.max(0, o.createdAt + FREE_WAIT_MS + CHARGE_WAIT_MS - now)),
                     "rentPosition", park.address, "parkingPic1", park.images.get(0), "parkingPic2", park.images.get(1), "parkingPic3", "",
@@ -749,7 +755,7 @@ public class StandInServer {
         });
     }
 
-    static final String UPLOAD_PATH = "/upload/uploadImage", APPLY_INVOICE_PATH = "/customerInvoice/applyInvoice";
+    static final String AGREEMENT_PATH = "/agreement.html", UPLOAD_PATH = "/upload/uploadImage", APPLY_INVOICE_PATH = "/customerInvoice/applyInvoice";
 
     private Map<String, Object> control(Map<String, Object> p) {
         Order o = orders.get(s(p.get("orderId")));

@@ -1,6 +1,7 @@
 package com.dalribex.template.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dalribex.template.Constant;
@@ -8,8 +9,10 @@ import com.dalribex.template.MyApplication;
 import com.dalribex.template.R;
 import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.CheckNewCustomerBean;
+import com.dalribex.template.bean.GetVersionBean;
 import com.dalribex.template.bean.SmsLoginedBean;
 import com.dalribex.template.model.CheckNewCustomerModel;
+import com.dalribex.template.model.GetVersionModel;
 import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.utils.RequestSigner;
@@ -17,6 +20,7 @@ import com.dalribex.template.widget.LoginBaseView;
 import com.dalribex.template.widget.LoginPhoneView;
 import com.dalribex.template.widget.LoginVcView;
 import com.spi.library.AppConfig;
+import com.spi.library.util.JsonUtil;
 
 import commonlibrary.net.NetCallback;
 import commonlibrary.base.ImageConfig;
@@ -29,6 +33,7 @@ public class LoginActivity extends BaseActivity implements LoginBaseView.OnLogin
     private LoginPhoneView phoneView;
     private LoginVcView vcView;
     private String phone;
+    private final int versionRequestCode = 1111;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +49,9 @@ public class LoginActivity extends BaseActivity implements LoginBaseView.OnLogin
         vcView = (LoginVcView) findViewById(R.id.lvv_code);
         phoneView.setOnLoginListener(this);
         vcView.setOnLoginListener(this);
+        if (TextUtils.isEmpty(UserPrefs.getVersionInfo())) {
+            checkVersion();
+        }
     }
 
     @Override
@@ -75,6 +83,17 @@ public class LoginActivity extends BaseActivity implements LoginBaseView.OnLogin
         new CheckNewCustomerModel(this, map, requestCode);
     }
 
+    /**
+     * 获取版本信息
+     */
+    private void checkVersion() {
+        RequestMap map = new RequestMap();
+        map.put("clientType", "1");
+        String sign = RequestSigner.sign("/version/channelClient", map);
+        map.put("token", sign);
+        new GetVersionModel(this, map, versionRequestCode);
+    }
+
     private void smsLogin(String vCode) {
         RequestMap map = new RequestMap();
         map.setShowNetDialog(this);
@@ -98,6 +117,13 @@ public class LoginActivity extends BaseActivity implements LoginBaseView.OnLogin
                 finish();
             } else {
                 vcView.setErrorMsg(bean.getMessage());
+            }
+        } else if (requestCode == versionRequestCode) {
+            GetVersionBean bean = (GetVersionBean) obj;
+            if ("10000".equals(bean.getCode())) {
+                UserPrefs.setCustomerHotline(bean.getData().getCustomerHotline());
+                UserPrefs.setCancelOrderCount(bean.getData().getCancelOrderCount());
+                UserPrefs.setVersionInfo(JsonUtil.toJson(bean));
             }
         } else {
             CheckNewCustomerBean bean = (CheckNewCustomerBean) obj;

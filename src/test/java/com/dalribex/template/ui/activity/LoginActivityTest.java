@@ -78,6 +78,9 @@ public class LoginActivityTest {
         String id = server.customers.values().stream().filter(c -> PHONE.equals(c.mobile)).findFirst().get().id;
         assertEquals(id, UserPrefs.getCustomerId());
         assertEquals(PHONE, UserPrefs.getMobile());
+        // the login screen also stored the server's hotline and cancel count (/version/channelClient)
+        assertEquals(server.hotline, UserPrefs.getHotline());
+        assertEquals(server.cancelOrderCount, UserPrefs.getCancelOrderCount());
     }
 
     @Test

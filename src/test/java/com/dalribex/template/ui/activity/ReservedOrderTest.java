@@ -44,6 +44,7 @@ import standin.StandInServer;
 public class ReservedOrderTest {
 
     private StandInServer server;
+    private String customerId;
     private String carId;
     private String orderId;
 
@@ -54,7 +55,7 @@ public class ReservedOrderTest {
         StandInServer.pointApp(server);
         StandInServer.setDevicePosition(StandInServer.HOME_LAT, StandInServer.HOME_LNG);
         StandInServer.grantLocation();
-        String customerId = server.addCustomer("13900000009", "", 50);
+        customerId = server.addCustomer("13900000009", "", 50);
         server.logIn(customerId);
         carId = server.cars.keySet().iterator().next();
         orderId = server.reserveCar(customerId, carId);
@@ -126,6 +127,28 @@ public class ReservedOrderTest {
         a.findViewById(R.id.ivWhistle).performClick();
         StandInServer.idleUntil(() -> "鸣笛成功".equals(controlMessage()));
         assertEquals(1, server.cars.get(carId).whistles);
+    }
+
+    @Test
+    public void paidWaitingLastsTheWholePaidPeriodAndAFlashingCarFlashes() {
+        server.orders.remove(orderId);
+        String flashing = server.cars.values().stream().filter(c -> "2".equals(c.speakType)).findFirst().get().id;
+        orderId = server.reserveCar(customerId, flashing);
+        server.order(orderId).createdAt -= StandInServer.FREE_WAIT_MS + 20_000;
+        UnlockActivity a = openUnlock();
+        assertTrue(text(a, R.id.tv_timing), text(a, R.id.tv_timing).matches("已计费：00:00:[12]\\d"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_cost).getVisibility());
+
+        // three minutes on, on the screen's clock and the server's: still reserved, charged so far
+        server.order(orderId).createdAt -= 180_000;
+        idleFor(180_000);
+        StandInServer.idleUntil(() -> System.currentTimeMillis() - server.lastAnswerAt > 300);
+        assertEquals(0, server.order(orderId).status);
+        assertTrue(text(a, R.id.tv_timing), text(a, R.id.tv_timing).matches("已计费：00:03:[2-3]\\d"));
+
+        a.findViewById(R.id.ivWhistle).performClick();
+        StandInServer.idleUntil(() -> "闪灯成功".equals(controlMessage()));
+        assertEquals(1, server.cars.get(flashing).whistles);
     }
 
     @Test
