@@ -67,7 +67,9 @@ public class StandInServer {
         public String id, plate, model, parkId, image;
         /** How the car answers "find": "3" whistles, "2" flashes its lights. */
         public String speakType = "3";
-        public double lat, lng, pricePerMinute, minConsumption;
+        /** The insurance its orders carry (name, money per order), or none when the name is empty. */
+        public String insurance = "";
+        public double lat, lng, pricePerMinute, pricePerKm, minConsumption, insuranceMoney;
         public int whistles, locked = 1;
     }
 
@@ -88,10 +90,10 @@ public class StandInServer {
     /** status: 0 reserved, 10 in use, 20 returned (to pay), 40 cancelled (to pay when it has a price), 50 paid. */
     public static class Order {
         public String id, customerId, carId, parkId, returnParkId, couponId, paymentType;
-        public String takeImg1, takeImg2, returnImg1, returnImg2, bleLogs;
-        public int status;
+        public String takeImg1, takeImg2, returnImg1, returnImg2, bleLogs, insurance;
+        public int status, mileage;
         public long createdAt, chargingStart, returnedAt, paidAt;
-        public double waitCost, timeCost, price, discount, paidAmount;
+        public double waitCost, timeCost, mileageCost, insuranceMoney, price, discount, paidAmount;
         public boolean invoiced;
     }
 
@@ -203,9 +205,17 @@ public class StandInServer {
         o.customerId = customerId;
         o.carId = carId;
         o.parkId = cars.get(carId).parkId;
+        o.insurance = cars.get(carId).insurance;
+        o.insuranceMoney = cars.get(carId).insuranceMoney;
         o.createdAt = System.currentTimeMillis();
         orders.put(o.id, o);
         return o.id;
+    }
+
+    /** Returns the car of an order in use at the park's centre, as the app's lock-and-return does: the order is to pay. */
+    public synchronized void returnCar(String orderId, String parkId) {
+        Park park = parks.get(parkId);
+        returned(orders.get(orderId), park, park.lat, park.lng, System.currentTimeMillis());
     }
 
     /** The SMS code last "sent" to the phone by /customer/checkNewCustomer. */
@@ -274,7 +284,9 @@ public class StandInServer {
         for (double[] d : square) p2.polygon.add(new double[]{round(p2.lat + d[0]), round(p2.lng + d[1])});
         Park p3 = addPark("湖滨银泰网点", "杭州市上城区延安路湖滨银泰", 30.2590, 120.1640, 300, new Color(0xFF9800));
         addCar("浙A·D1234", "北汽EV160", p1, 0.0004, 0.0002, new Color(0xE53935));
-        addCar("浙A·D5678", "荣威E50", p1, -0.0005, 0.0004, new Color(0x8E24AA));
+        Car insured = addCar("浙A·D5678", "荣威E50", p1, -0.0005, 0.0004, new Color(0x8E24AA));
+        insured.insurance = "不计免赔服务";
+        insured.insuranceMoney = 10;
         addCar("浙A·E2468", "北汽EU260", p2, 0.0003, -0.0004, new Color(0x3949AB)).speakType = "2";
         addCar("浙A·F1357", "奇瑞eQ", p3, 0.0006, 0.0005, new Color(0x00897B));
         String demo = addCustomer("13800138000", "123456", 100);
@@ -311,6 +323,7 @@ public class StandInServer {
         c.lat = round(park.lat + dLat);
         c.lng = round(park.lng + dLng);
         c.pricePerMinute = 0.5;
+        c.pricePerKm = 1;
         c.minConsumption = 5;
         c.image = picture("car/" + c.id + ".png", color);
         cars.put(c.id, c);
@@ -443,9 +456,8 @@ public class StandInServer {
                         body = new byte[0];
                     }
                     type = path.endsWith(".png") ? "image/png" : "image/jpeg";
-                } else if (path.equals(AGREEMENT_PATH)) {
-                    body = ("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h3>用户协议</h3>"
-                            + "<p>使用本服务即表示您同意按时还车、按订单金额付费并遵守交通法规。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                } else if (PAGES.containsKey(path)) {
+                    body = ("<html><head><meta charset=\"utf-8\"></head><body>" + PAGES.get(path) + "</body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html; charset=utf-8";
                 } else {
                     Map<String, Object> params = parse(s(ex.getRequestHeaders().getFirst("Content-Type")), req);
@@ -655,7 +667,7 @@ public class StandInServer {
             List<Map<String, Object>> rows = new ArrayList<>();
             if (o.waitCost > 0) rows.add(m("type", "0", "typeText", "等待费", "money", money(o.waitCost)));
             if (o.chargingStart > 0) rows.add(m("type", "0", "typeText", "时长费", "money", money(o.timeCost)));
-            double topUp = o.price - o.waitCost - o.timeCost;
+            double topUp = o.price - o.waitCost - o.timeCost - o.mileageCost - o.insuranceMoney;
             if (o.chargingStart > 0 && topUp > 0.001) rows.add(m("type", "0", "typeText", "起步价补足", "money", money(topUp)));
             return ok(rows);
         });
@@ -755,7 +767,12 @@ public class StandInServer {
         });
     }
 
-    static final String AGREEMENT_PATH = "/agreement.html", UPLOAD_PATH = "/upload/uploadImage", APPLY_INVOICE_PATH = "/customerInvoice/applyInvoice";
+    static final String INSURANCE_PATH = "/insurance.html", UPLOAD_PATH = "/upload/uploadImage", APPLY_INVOICE_PATH = "/customerInvoice/applyInvoice";
+
+    /** Plain pages the app opens in WebActivity: the user agreement, and the insurance an order carries. */
+    static final Map<String, String> PAGES = Map.of(
+            "/agreement.html", "<h3>用户协议</h3><p>使用本服务即表示您同意按时还车、按订单金额付费并遵守交通法规。</p>",
+            INSURANCE_PATH, "<h3>不计免赔服务</h3><p>用车期间发生车辆损失时，免除您应承担的损失部分。</p>");
 
     private Map<String, Object> control(Map<String, Object> p) {
         Order o = orders.get(s(p.get("orderId")));
@@ -787,20 +804,28 @@ public class StandInServer {
                 if (park == null || !inside(park, lat, lng))
                     park = parks.values().stream().filter(k -> inside(k, lat, lng)).findFirst().orElse(null);
                 if (park == null) return fail("10015", "车辆不在还车网点范围内，请将车辆停入网点后再还车");
-                car.lat = lat;
-                car.lng = lng;
-                car.parkId = park.id;
-                car.locked = 1;
-                o.returnParkId = park.id;
-                o.returnedAt = now;
-                o.timeCost = minutes(now - o.chargingStart) * car.pricePerMinute;
-                o.price = Math.max(car.minConsumption, o.timeCost) + o.waitCost;
-                o.status = 20;
+                returned(o, park, lat, lng, now);
                 break;
             default:
                 return fail("10016", "不支持的操作类型");
         }
         return ok(m("orderFinish", "0"));
+    }
+
+    /** The car went from where it was taken to (lat, lng): the order's mileage (km), its costs and its price. */
+    private void returned(Order o, Park park, double lat, double lng, long now) {
+        Car car = cars.get(o.carId);
+        o.mileage = (int) Math.round(distance(car.lat, car.lng, lat, lng) / 1000);
+        car.lat = lat;
+        car.lng = lng;
+        car.parkId = park.id;
+        car.locked = 1;
+        o.returnParkId = park.id;
+        o.returnedAt = now;
+        o.timeCost = minutes(now - o.chargingStart) * car.pricePerMinute;
+        o.mileageCost = o.mileage * car.pricePerKm;
+        o.price = Math.max(car.minConsumption, o.timeCost) + o.waitCost + o.mileageCost + o.insuranceMoney;
+        o.status = 20;
     }
 
     private Map<String, Object> pay(Map<String, Object> p) {
@@ -914,13 +939,15 @@ public class StandInServer {
         Car car = cars.get(o.carId);
         long now = System.currentTimeMillis(), end = o.returnedAt > 0 ? o.returnedAt : now;
         double timeCost = o.status == 10 ? minutes(now - o.chargingStart) * car.pricePerMinute : o.timeCost;
-        double price = o.status == 10 ? Math.max(car.minConsumption, timeCost) + o.waitCost : o.status == 0 ? waitCost(o, now) : o.price;
+        double price = o.status == 10 ? Math.max(car.minConsumption, timeCost) + o.waitCost + o.insuranceMoney
+                : o.status == 0 ? waitCost(o, now) : o.price;
         return m("id", o.id, "orderstatus", o.status, "vehicleid", car.id, "modelname", car.model, "platenumber", car.plate,
                 "serialName", car.model, "ordertime", o.chargingStart > 0 ? minutes(end - o.chargingStart) : 0,
                 "orderprice", price, "enterpriseOrderprice", price, "ordercostprice", o.discount, "ordertimeprice", timeCost,
-                "minConsumptionType", 1, "minConsumption", car.minConsumption, "mileage", 0, "mileageCost", 0.0, "milesDiscountCost", 0,
+                "minConsumptionType", 1, "minConsumption", car.minConsumption, "mileage", o.mileage, "mileageCost", o.mileageCost, "milesDiscountCost", 0,
                 "nightPrice", 0.0, "discountNightPrice", 0.0, "createdate", o.createdAt, "chargingstartdate", o.chargingStart,
-                "returnvehicledate", o.returnedAt, "orderinsurance_0", new ArrayList<>(), "rentPosition", parks.get(o.parkId).address,
+                "returnvehicledate", o.returnedAt, "orderinsurance_0", s(o.insurance).isEmpty() ? List.of()
+                : List.of(m("insurancename", o.insurance, "insurancemoney", o.insuranceMoney, "insuranceUrl", url() + INSURANCE_PATH)), "rentPosition", parks.get(o.parkId).address,
                 "vehicleImg", imageUrl() + car.image, "latitude", String.valueOf(car.lat), "longitude", String.valueOf(car.lng),
                 "price", money(car.pricePerMinute));
     }

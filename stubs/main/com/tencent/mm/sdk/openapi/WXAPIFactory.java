@@ -1,5 +1,6 @@
-// Stand-in for the WeChat SDK class com.tencent.mm.sdk.openapi.WXAPIFactory: billing stand-in that finds
-// no WeChat on the device, so no payment can be made (support API level 0, requests not sent).
+// Stand-in for the WeChat SDK class com.tencent.mm.sdk.openapi.WXAPIFactory: billing stand-in for a phone whose
+// WeChat supports pay. It registers and takes the app's request, but never pays: no answer comes back, so the
+// order stays unpaid. The last request taken is kept for tests to read.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -7,21 +8,25 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
+    /** The last request handed to WeChat. */
+    public static BaseReq lastRequest;
+
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
-                return false;
+                return true;
             }
 
             @Override
             public int getWXAppSupportAPI() {
-                return 0;
+                return 570425345;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                lastRequest = req;
+                return true;
             }
         };
     }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dalribex.template.R;
 import com.dalribex.template.prefs.UserPrefs;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -42,14 +43,12 @@ public class OrderPayActivityTest {
         StandInServer.pointApp(server);
         customerId = server.addCustomer("13800000001", "123456", 100);
         server.logIn(customerId);
-        orderId = server.reserveCar(customerId, server.cars.keySet().iterator().next());
-        // the car was used 30 minutes and returned
-        StandInServer.Order o = server.order(orderId);
-        o.chargingStart = System.currentTimeMillis() - 30 * 60_000L;
-        o.returnedAt = System.currentTimeMillis();
-        o.timeCost = 30;
-        o.price = 30;
-        o.status = 20;
+        String insured = server.cars.values().stream().filter(c -> !c.insurance.isEmpty()).findFirst().get().id;
+        orderId = server.reserveCar(customerId, insured);
+        // the car was used 36 minutes (18.00), driven 2 km (2.00) and returned, with its insurance (10.00)
+        server.order(orderId).chargingStart = System.currentTimeMillis() - 36 * 60_000L + 30_000;
+        StandInServer.Park[] parks = server.parks.values().toArray(new StandInServer.Park[0]);
+        server.returnCar(orderId, parks[parks.length - 1].id);
     }
 
     @After
@@ -106,6 +105,12 @@ public class OrderPayActivityTest {
         View row = ((LinearLayout) activity.findViewById(R.id.ll_price_detail)).getChildAt(0);
         assertEquals("时长费", ((TextView) row.findViewById(R.id.tv_typeText)).getText().toString());
         assertEquals("暂无可用", text(activity, R.id.txt_pay_use_youhui).getText().toString());
+        assertEquals("2", text(activity, R.id.tv_gongli_num).getText().toString());
+        assertEquals("¥2.00", text(activity, R.id.tv_licheng_cost).getText().toString());
+        LinearLayout insurance = (LinearLayout) activity.findViewById(R.id.ll_orderinsurance);
+        assertEquals(1, insurance.getChildCount());
+        assertEquals("不计免赔服务", ((TextView) insurance.getChildAt(0).findViewById(R.id.tv_libao)).getText().toString());
+        assertEquals("¥10.00", ((TextView) insurance.getChildAt(0).findViewById(R.id.tv_libao_cost)).getText().toString());
 
         activity.findViewById(R.id.btn_cofirm_pay).performClick();
         clickInDialog("确定");
@@ -176,10 +181,18 @@ public class OrderPayActivityTest {
         assertEquals(EvrentalPaySucceedActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(!result.getBooleanExtra("success", true));
 
+        // WeChat takes the request built from the server's prepay answer, and never pays
+        WXAPIFactory.lastRequest = null;
         activity.findViewById(R.id.img_pay_use_wexin).performClick();
         activity.findViewById(R.id.btn_cofirm_pay).performClick();
-        StandInServer.idleUntil(() -> "请您下载支持支付的微信版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("请您下载支持支付的微信版本", ShadowToast.getTextOfLatestToast());
+        StandInServer.idleUntil(() -> WXAPIFactory.lastRequest != null);
+        PayReq req = (PayReq) WXAPIFactory.lastRequest;
+        assertEquals("wx_standin", req.appId);
+        assertEquals("1900000109", req.partnerId);
+        assertTrue(req.prepayId.startsWith("wx" + orderId));
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertTrue(!req.nonceStr.isEmpty() && !req.sign.isEmpty() && !req.timeStamp.isEmpty());
+        StandInServer.idleUntil(() -> System.currentTimeMillis() - server.lastAnswerAt > 300);
         assertEquals(20, server.order(orderId).status);
     }
 }
