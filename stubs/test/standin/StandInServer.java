@@ -61,6 +61,8 @@ public class StandInServer {
         public int radius;
         public List<double[]> polygon = new ArrayList<>();
         public List<String> images = new ArrayList<>();
+        /** The swap point (lat, lng) inside the area where the user changes to the car, or null. */
+        public double[] swap;
     }
 
     public static class Car {
@@ -279,6 +281,7 @@ public class StandInServer {
         city.minLng = 119.95;
         city.maxLng = 120.40;
         Park p1 = addPark("武林广场网点", "杭州市下城区武林广场1号", HOME_LAT + 0.0020, HOME_LNG + 0.0010, 250, new Color(0x4CAF50));
+        p1.swap = new double[]{round(p1.lat - 0.0008), round(p1.lng - 0.0006)};
         Park p2 = addPark("西湖文化广场网点", "杭州市下城区中山北路西湖文化广场", 30.2800, 120.1630, 0, new Color(0x2196F3));
         double[][] square = {{-0.0015, -0.0015}, {-0.0015, 0.0015}, {0.0015, 0.0015}, {0.0015, -0.0015}};
         for (double[] d : square) p2.polygon.add(new double[]{round(p2.lat + d[0]), round(p2.lng + d[1])});
@@ -641,7 +644,8 @@ public class StandInServer {
             if (car == null) return fail("10008", "车辆不存在");
             Park k = parks.get(car.parkId);
             return ok(m("address", k.address, "name", k.name, "vlat", String.valueOf(car.lat), "vlng", String.valueOf(car.lng),
-                    "mlat", "", "mlng", "", "radius", String.valueOf(k.radius), "msource", 0,
+                    "mlat", k.swap == null ? "" : String.valueOf(k.swap[0]), "mlng", k.swap == null ? "" : String.valueOf(k.swap[1]),
+                    "radius", String.valueOf(k.radius), "msource", k.swap == null ? 0 : 2,
                     "parktype", k.polygon.isEmpty() ? "1" : "2", "latitude", String.valueOf(k.lat), "longitude", String.valueOf(k.lng),
                     "list", area(k)));
         });

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalribex.template.R;
 
 import org.junit.After;
@@ -245,6 +247,17 @@ public class ReservedOrderTest {
         assertEquals(View.VISIBLE, n.findViewById(R.id.ll_navigation).getVisibility());
         assertTrue(text(n, R.id.tv_car_position).startsWith("步行约"));
         assertTrue(mapView.getMap().getOverlays().stream().anyMatch(o -> o instanceof Marker));
+
+        // the car's park has a swap point, which the server recommends (msource 2): its marker, row and distance
+        StandInServer.Car car = server.cars.get(carId);
+        double[] swap = server.parks.get(car.parkId).swap;
+        assertTrue(mapView.getMap().getOverlays().stream().anyMatch(o -> o instanceof Marker
+                && ((Marker) o).getPosition().latitude == swap[0] && ((Marker) o).getPosition().longitude == swap[1]));
+        assertEquals(View.VISIBLE, n.findViewById(R.id.rl_user_position).getVisibility());
+        assertEquals(View.VISIBLE, n.findViewById(R.id.tv_tuijian_user).getVisibility());
+        assertTrue(text(n, R.id.tv_user_position).startsWith("步行约"));
+        int apart = (int) DistanceUtil.getDistance(new LatLng(car.lat, car.lng), new LatLng(swap[0], swap[1]));
+        assertEquals(apart + "米", text(n, R.id.tv_car_distance));
 
         n.findViewById(R.id.iv_enter_car).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_nomap).getVisibility());
