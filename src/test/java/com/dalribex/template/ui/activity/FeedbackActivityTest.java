@@ -58,14 +58,19 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void sendsFeedbackWithPhoto() throws Exception {
+    public void sendsFeedbackWithPhotosFromCameraAndAlbum() throws Exception {
         MediaScanner.install();
         final GridView grid = (GridView) activity.findViewById(R.id.imgView);
         grid.performItemClick(null, 0, 0); // the add cell offers camera or album
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
         Camera.answer(activity);
         StandInServer.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
+        Camera.pick(activity);
+        StandInServer.idleUntil(() -> grid.getAdapter().getCount() == 3);
         String photo = ((GridImageAdapter) grid.getAdapter()).getBitmapBean(0).getImgUrl();
+        String picked = ((GridImageAdapter) grid.getAdapter()).getBitmapBean(1).getImgUrl();
 
         submit("  希望增加更多的还车网点  ");
         StandInServer.idleUntil(activity::isFinishing);
@@ -74,7 +79,7 @@ public class FeedbackActivityTest {
         assertEquals("1", f.type);
         assertEquals(orderId, f.orderId);
         assertEquals("希望增加更多的还车网点", f.text);
-        assertEquals("{\"pic1\":\"" + photo + "\"}", f.images);
+        assertEquals("{\"pic1\":\"" + photo + "\",\"pic2\":\"" + picked + "\"}", f.images);
     }
 
     @Test
