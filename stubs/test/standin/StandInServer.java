@@ -69,7 +69,7 @@ public class StandInServer {
         public String id, plate, model, parkId, image;
         /** How the car answers "find": "3" whistles, "2" flashes its lights. */
         public String speakType = "3";
-        /** The insurance its orders carry (name, money per order), or none when the name is empty. */
+        /** The insurance each of its orders carries (name, money per order), or none when the name is empty. */
         public String insurance = "";
         public double lat, lng, pricePerMinute, pricePerKm, minConsumption, insuranceMoney;
         public int whistles, locked = 1;
@@ -92,10 +92,10 @@ public class StandInServer {
     /** status: 0 reserved, 10 in use, 20 returned (to pay), 40 cancelled (to pay when it has a price), 50 paid. */
     public static class Order {
         public String id, customerId, carId, parkId, returnParkId, couponId, paymentType;
-        public String takeImg1, takeImg2, returnImg1, returnImg2, bleLogs, insurance;
+        public String takeImg1, takeImg2, returnImg1, returnImg2, bleLogs;
         public int status, mileage;
         public long createdAt, chargingStart, returnedAt, paidAt;
-        public double waitCost, timeCost, mileageCost, insuranceMoney, price, discount, paidAmount;
+        public double waitCost, timeCost, mileageCost, price, discount, paidAmount;
         public boolean invoiced;
     }
 
@@ -207,8 +207,6 @@ public class StandInServer {
         o.customerId = customerId;
         o.carId = carId;
         o.parkId = cars.get(carId).parkId;
-        o.insurance = cars.get(carId).insurance;
-        o.insuranceMoney = cars.get(carId).insuranceMoney;
         o.createdAt = System.currentTimeMillis();
         orders.put(o.id, o);
         return o.id;
@@ -671,7 +669,7 @@ public class StandInServer {
             List<Map<String, Object>> rows = new ArrayList<>();
             if (o.waitCost > 0) rows.add(m("type", "0", "typeText", "等待费", "money", money(o.waitCost)));
             if (o.chargingStart > 0) rows.add(m("type", "0", "typeText", "时长费", "money", money(o.timeCost)));
-            double topUp = o.price - o.waitCost - o.timeCost - o.mileageCost - o.insuranceMoney;
+            double topUp = o.price - o.waitCost - o.timeCost - o.mileageCost - cars.get(o.carId).insuranceMoney;
             if (o.chargingStart > 0 && topUp > 0.001) rows.add(m("type", "0", "typeText", "起步价补足", "money", money(topUp)));
             return ok(rows);
         });
@@ -828,8 +826,14 @@ public class StandInServer {
         o.returnedAt = now;
         o.timeCost = minutes(now - o.chargingStart) * car.pricePerMinute;
         o.mileageCost = o.mileage * car.pricePerKm;
-        o.price = Math.max(car.minConsumption, o.timeCost) + o.waitCost + o.mileageCost + o.insuranceMoney;
+        o.price = usePrice(o, o.timeCost);
         o.status = 20;
+    }
+
+    /** Price of a car's use: its time cost (at least the minimum), the waiting cost, mileage and the car's insurance. */
+    private double usePrice(Order o, double timeCost) {
+        Car car = cars.get(o.carId);
+        return Math.max(car.minConsumption, timeCost) + o.waitCost + o.mileageCost + car.insuranceMoney;
     }
 
     private Map<String, Object> pay(Map<String, Object> p) {
@@ -943,15 +947,14 @@ public class StandInServer {
         Car car = cars.get(o.carId);
         long now = System.currentTimeMillis(), end = o.returnedAt > 0 ? o.returnedAt : now;
         double timeCost = o.status == 10 ? minutes(now - o.chargingStart) * car.pricePerMinute : o.timeCost;
-        double price = o.status == 10 ? Math.max(car.minConsumption, timeCost) + o.waitCost + o.insuranceMoney
-                : o.status == 0 ? waitCost(o, now) : o.price;
+        double price = o.status == 10 ? usePrice(o, timeCost) : o.status == 0 ? waitCost(o, now) : o.price;
         return m("id", o.id, "orderstatus", o.status, "vehicleid", car.id, "modelname", car.model, "platenumber", car.plate,
                 "serialName", car.model, "ordertime", o.chargingStart > 0 ? minutes(end - o.chargingStart) : 0,
                 "orderprice", price, "enterpriseOrderprice", price, "ordercostprice", o.discount, "ordertimeprice", timeCost,
                 "minConsumptionType", 1, "minConsumption", car.minConsumption, "mileage", o.mileage, "mileageCost", o.mileageCost, "milesDiscountCost", 0,
                 "nightPrice", 0.0, "discountNightPrice", 0.0, "createdate", o.createdAt, "chargingstartdate", o.chargingStart,
-                "returnvehicledate", o.returnedAt, "orderinsurance_0", s(o.insurance).isEmpty() ? List.of()
-                : List.of(m("insurancename", o.insurance, "insurancemoney", o.insuranceMoney, "insuranceUrl", url() + INSURANCE_PATH)), "rentPosition", parks.get(o.parkId).address,
+                "returnvehicledate", o.returnedAt, "orderinsurance_0", car.insurance.isEmpty() ? List.of()
+                : List.of(m("insurancename", car.insurance, "insurancemoney", car.insuranceMoney, "insuranceUrl", url() + INSURANCE_PATH)), "rentPosition", parks.get(o.parkId).address,
                 "vehicleImg", imageUrl() + car.image, "latitude", String.valueOf(car.lat), "longitude", String.valueOf(car.lng),
                 "price", money(car.pricePerMinute));
     }
