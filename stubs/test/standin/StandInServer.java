@@ -122,7 +122,7 @@ public class StandInServer {
     /** Images by path under the image base URL (uploads and the server's own pictures). */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
     public final List<String> adverts = new ArrayList<>();
-    public String hotline = "400-800-6688", cancelOrderCount = "3", versionName = "1.0.0";
+    public String hotline = "400-800-6688", cancelOrderCount = "3", versionName = "1.0.0", billAmount = "200";
     public String ifTakeImg = "0", ifReturnImg = "0";
 
     /** When the last answer went out (ms), for waiting until the app's requests are done. */
@@ -680,7 +680,7 @@ public class StandInServer {
         });
         routes.put("/sysSetting/rechargeInfo", p -> {
             Customer c = byMobile(s(p.get("username")));
-            return c == null ? fail("10003", "用户不存在") : ok(m("remainMoney", money(c.balance)));
+            return c == null ? fail("10003", "用户不存在") : ok(m("remainMoney", money(c.balance), "billAmount", billAmount));
         });
         routes.put("/consumption/doPayment", this::pay);
         routes.put("/consumption/doPayment4Ent", p -> {

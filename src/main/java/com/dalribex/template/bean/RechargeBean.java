@@ -18,9 +18,14 @@ public class RechargeBean {
 
     public static class DataBean {
         private String remainMoney;
+        private String billAmount;
 
         public String getRemainMoney() {
             return remainMoney;
+        }
+
+        public String getBillAmount() {
+            return billAmount;
         }
     }
 }

@@ -62,4 +62,11 @@ public class AdversimentDialog extends DialogFragment {
         });
         return view;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // 弹窗占满屏幕宽度，广告图按比例铺开
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
 }

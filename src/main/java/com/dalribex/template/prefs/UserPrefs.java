@@ -236,6 +236,11 @@ public class UserPrefs {
         put("remainMoney", remainMoney);
     }
 
+    /** 开发票满额包邮的金额，InvoiceActivity2 以 "billAmount" 读取 */
+    public static void saveBillAmount(String billAmount) {
+        put("billAmount", billAmount);
+    }
+
     public static String getTotalPrice() {
         return getString("payPrice");
     }

@@ -47,6 +47,7 @@ public class AccountActivity extends AppCompatActivity implements NetCallback {
         RechargeBean bean = (RechargeBean) data;
         if ("10000".equals(bean.getCode()) && bean.getData() != null) {
             balanceText.setText("¥" + CameraUtils.formatAmount(Double.valueOf(bean.getData().getRemainMoney())));
+            UserPrefs.saveBillAmount(bean.getData().getBillAmount());
         }
     }
 

@@ -65,6 +65,7 @@ public class InvoiceActivity2Test {
 
     private InvoiceActivity2 open() {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        StandInServer.idleUntil(() -> ((TextView) account.findViewById(R.id.tv_account_balance)).length() > 0);
         account.findViewById(R.id.ll_invoice).performClick();
         InvoiceActivity2 activity = Robolectric.buildActivity(InvoiceActivity2.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
@@ -92,6 +93,7 @@ public class InvoiceActivity2Test {
         String a = paidOrder(12.5, 1), b = paidOrder(30, 2);
         InvoiceActivity2 activity = open();
         assertEquals(2, rows(activity));
+        assertEquals("(满" + server.billAmount + "包邮)", ((TextView) activity.findViewById(R.id.txt_kekai_jine)).getText().toString());
         TextView total = (TextView) activity.findViewById(R.id.txt_total_money);
         check(activity, 0);
         check(activity, 1);

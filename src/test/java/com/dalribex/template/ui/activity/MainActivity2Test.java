@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -205,7 +206,15 @@ public class MainActivity2Test {
         logIn();
         MainActivity2 a = launch();
         settle();
-        assertNotNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("AdversimentDialog"));
+        DialogFragment ad = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("AdversimentDialog");
+        ViewGroup images = (ViewGroup) ad.getDialog().findViewById(R.id.ll_ad_images);
+        StandInServer.idleUntil(() -> images.getChildCount() > 0 && images.getChildAt(0).getHeight() > 0);
+        View advert = images.getChildAt(0); // the server's 320x180 advert across the screen
+        View frame = ad.getDialog().getWindow().getDecorView();
+        int screen = a.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen, frame.getWidth());
+        assertEquals(screen - frame.getPaddingLeft() - frame.getPaddingRight(), advert.getWidth());
+        assertEquals((int) Math.ceil(advert.getWidth() * 180 / 320f), advert.getHeight());
 
         Toolbar toolbar = (Toolbar) a.findViewById(R.id.toolbar);
         assertNotNull(toolbar.getNavigationIcon());

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.Camera;
@@ -238,7 +240,7 @@ public class ReservedOrderTest {
     }
 
     @Test
-    public void navigationShowsCarAndRoute() {
+    public void navigationShowsCarAndRoute() throws Exception {
         UnlockActivity a = openUnlock();
         a.findViewById(R.id.rl_adress).performClick();
         NavigationActivity n = Robolectric.buildActivity(NavigationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -259,6 +261,20 @@ public class ReservedOrderTest {
         int apart = (int) DistanceUtil.getDistance(new LatLng(car.lat, car.lng), new LatLng(swap[0], swap[1]));
         assertEquals(apart + "米", text(n, R.id.tv_car_distance));
 
+        // the car's marker and the 车辆位置 row show the car's address in the info window
+        Marker carMarker = (Marker) mapView.getMap().getOverlays().stream().filter(o -> o instanceof Marker
+                && ((Marker) o).getPosition().latitude == car.lat && ((Marker) o).getPosition().longitude == car.lng).findFirst().get();
+        Field markerText = NavigationActivity.class.getDeclaredField("markerText"); // the info window's text
+        markerText.setAccessible(true);
+        String address = String.format(Locale.US, "%.6f,%.6f", car.lat, car.lng); // as the geocoder answers it
+        for (Runnable tap : new Runnable[] {() -> mapView.getMap().performMarkerClick(carMarker),
+                () -> n.findViewById(R.id.rl_car_position).performClick()}) {
+            mapView.getMap().hideInfoWindow();
+            tap.run();
+            StandInServer.idleUntil(() -> mapView.getMap().getInfoWindow() != null);
+            assertEquals(carMarker.getPosition(), mapView.getMap().getInfoWindow().getPosition());
+            assertEquals(address, ((TextView) markerText.get(n)).getText().toString());
+        }
         n.findViewById(R.id.iv_enter_car).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_nomap).getVisibility());
     }
