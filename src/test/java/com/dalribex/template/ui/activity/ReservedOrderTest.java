@@ -1,6 +1,7 @@
 package com.dalribex.template.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,12 @@ public class ReservedOrderTest {
     private static String started(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The map's marker at (lat, lng), or null. */
+    private static Marker markerAt(MapView mapView, double lat, double lng) {
+        return (Marker) mapView.getMap().getOverlays().stream().filter(o -> o instanceof Marker
+                && ((Marker) o).getPosition().latitude == lat && ((Marker) o).getPosition().longitude == lng).findFirst().orElse(null);
     }
 
     /** Opens the right menu and picks an item. */
@@ -253,8 +260,7 @@ public class ReservedOrderTest {
         // the car's park has a swap point, which the server recommends (msource 2): its marker, row and distance
         StandInServer.Car car = server.cars.get(carId);
         double[] swap = server.parks.get(car.parkId).swap;
-        assertTrue(mapView.getMap().getOverlays().stream().anyMatch(o -> o instanceof Marker
-                && ((Marker) o).getPosition().latitude == swap[0] && ((Marker) o).getPosition().longitude == swap[1]));
+        assertNotNull(markerAt(mapView, swap[0], swap[1]));
         assertEquals(View.VISIBLE, n.findViewById(R.id.rl_user_position).getVisibility());
         assertEquals(View.VISIBLE, n.findViewById(R.id.tv_tuijian_user).getVisibility());
         assertTrue(text(n, R.id.tv_user_position).startsWith("步行约"));
@@ -262,8 +268,7 @@ public class ReservedOrderTest {
         assertEquals(apart + "米", text(n, R.id.tv_car_distance));
 
         // the car's marker and the 车辆位置 row show the car's address in the info window
-        Marker carMarker = (Marker) mapView.getMap().getOverlays().stream().filter(o -> o instanceof Marker
-                && ((Marker) o).getPosition().latitude == car.lat && ((Marker) o).getPosition().longitude == car.lng).findFirst().get();
+        Marker carMarker = markerAt(mapView, car.lat, car.lng);
         Field markerText = NavigationActivity.class.getDeclaredField("markerText"); // the info window's text
         markerText.setAccessible(true);
         String address = String.format(Locale.US, "%.6f,%.6f", car.lat, car.lng); // as the geocoder answers it
