@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalribex.template.bean.AutoUseCarAndChargingBean;
+import com.dalribex.template.bean.InviteFriendsBean;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.utils.AppUtils;
 import com.dalribex.template.utils.CameraUtils;
 import com.dalribex.template.utils.RequestSigner;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import commonlibrary.volley.RequestMap;
 
-/** Rules the jobs rest on: session and prefs, request signing, phone check, amounts, fast clicks. */
+/** Rules the jobs rest on: session and prefs, request signing, phone check, amounts, fast clicks, answers kept as extras. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 
@@ -84,5 +91,12 @@ public class AppRulesTest {
         assertFalse(CameraUtils.isFastClick(1));
         assertTrue(CameraUtils.isFastClick(1));
         assertFalse(CameraUtils.isFastClick(2));
+    }
+
+    @Test
+    public void parsedAnswersWithDataSerialize() throws Exception {
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(new Gson().fromJson("{code:'10000',data:{plateNo:'浙A·D5678'}}", AutoUseCarAndChargingBean.class));
+        out.writeObject(new Gson().fromJson("{code:'10000',data:{invocationCode:'K7Q2'}}", InviteFriendsBean.class));
     }
 }

@@ -1,5 +1,6 @@
 package com.dalribex.template.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class AdveriseBean {
             return list;
         }
 
-        public static class ListBean {
+        public static class ListBean implements Serializable {
             private String androidImgUrl;
 
             public String getAndroidImgUrl() {

@@ -33,7 +33,7 @@ public class AutoUseCarAndChargingBean implements Serializable{
         this.data = data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         private String orderTime;
         private String unpayTimespan;

@@ -38,7 +38,7 @@ public class InviteFriendsBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String inviteBrandName;
         private String inviteLogoImgUrl;

@@ -15,6 +15,7 @@ import com.dalribex.template.R;
 import com.dalribex.template.bean.AdveriseBean;
 import com.dalribex.template.widget.MyImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +31,10 @@ public class AdversimentDialog extends DialogFragment {
         AdversimentDialog dialog = new AdversimentDialog();
         dialog.context = context;
         dialog.ads = ads;
+        // 广告也放进参数，弹窗被系统重建后还能显示
+        Bundle args = new Bundle();
+        args.putSerializable("ads", new ArrayList<>(ads));
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -46,6 +51,7 @@ public class AdversimentDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_adversiment, container, false);
         LinearLayout images = (LinearLayout) view.findViewById(R.id.ll_ad_images);
+        ads = (List<AdveriseBean.DataBean.ListBean>) getArguments().getSerializable("ads");
         if (ads != null) {
             for (AdveriseBean.DataBean.ListBean ad : ads) {
                 MyImageView image = new MyImageView(getActivity());

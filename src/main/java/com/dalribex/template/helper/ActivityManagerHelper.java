@@ -21,4 +21,8 @@ public class ActivityManagerHelper {
     public void addActivity(Activity activity) {
         activities.add(activity);
     }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
 }

@@ -69,6 +69,13 @@ public class MapController implements BaiduMap.OnMapStatusChangeListener, BaiduM
         return instance;
     }
 
+    /** 页面销毁后不再持有它 */
+    public void release() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void setBaiduMap(BaiduMap baiduMap) {
         this.baiduMap = baiduMap;
     }

@@ -38,8 +38,9 @@ public class PhotoCacheUtils {
     }
 
     public static void putBitmap(DiskLruCache cache, Bitmap bitmap, String key) {
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = cache.edit(key);
+            editor = cache.edit(key);
             OutputStream out = editor.newOutputStream(0);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
@@ -47,6 +48,11 @@ public class PhotoCacheUtils {
             cache.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // 写入失败时放弃这次编辑，条目不会一直被锁住
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 

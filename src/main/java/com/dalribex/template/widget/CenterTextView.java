@@ -40,6 +40,8 @@ public class CenterTextView extends TextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
+        // 文字或颜色可能已改变，按当前内容重新排版
+        createLayout();
         layout.draw(canvas);
     }
 }

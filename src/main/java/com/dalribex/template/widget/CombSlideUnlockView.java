@@ -41,15 +41,15 @@ public class CombSlideUnlockView extends RelativeLayout {
     }
 
     public CombSlideUnlockView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        View root = LayoutInflater.from(getContext()).inflate(R.layout.comb_slide_unlock_view, this, true);
-        slideButton = (ImageView) root.findViewById(R.id.btn);
-        waveContainer = (LinearLayout) root.findViewById(R.id.llBg);
-        setWillNotDraw(false);
+        this(context, attrs, 0);
     }
 
     public CombSlideUnlockView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.comb_slide_unlock_view, this, true);
+        slideButton = (ImageView) root.findViewById(R.id.btn);
+        waveContainer = (LinearLayout) root.findViewById(R.id.llBg);
+        setWillNotDraw(false);
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.TimerTask;
 
 public class CountdownButton extends Button implements View.OnClickListener {
     private long remainingMillis = 60 * 1000;
+    private long lengthMillis = 60 * 1000;
     private TimerTask timerTask;
     private Timer countdownTimer;
     private String idleText = "重新发送";
@@ -59,7 +60,7 @@ public class CountdownButton extends Button implements View.OnClickListener {
     }
 
     public void setLength(long millis) {
-        remainingMillis = millis;
+        lengthMillis = millis;
     }
 
     public void setBeforeText(String text) {
@@ -91,7 +92,7 @@ public class CountdownButton extends Button implements View.OnClickListener {
 
     public void startCountdown() {
         stopCountdown();
-        remainingMillis = 60 * 1000;
+        remainingMillis = lengthMillis;
         createTimer();
         setTextColor(disabledColor);
         setText(remainingMillis / 1000 + countdownSuffix);
@@ -120,14 +121,24 @@ public class CountdownButton extends Button implements View.OnClickListener {
             setText(remainingMillis / 1000 + countdownSuffix);
             remainingMillis -= 1000;
             if (remainingMillis < 0) {
-                setEnabled(true);//在60秒过后,按钮可点击并文字重置
+                setEnabled(true);//倒计时结束后,按钮可点击并文字重置
                 setText(idleText);
                 setTextColor(enabledColor);
                 stopCountdown();
-                remainingMillis = 60 * 1000;
+                remainingMillis = lengthMillis;
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 倒计时中被移出窗口又放回时，接着倒计时
+        if (!isEnabled() && countdownTimer == null) {
+            createTimer();
+            countdownTimer.schedule(timerTask, 0, 1000);
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {

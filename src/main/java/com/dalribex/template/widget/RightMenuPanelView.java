@@ -34,6 +34,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
     // animation
     private boolean drawerOpen = false;
     private boolean animating = false;
+    private ValueAnimator animator;
     private boolean needsLayout = true;
     private int panelHeight;
     // listener
@@ -145,6 +146,10 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
      * 立即关闭侧面板
      */
     public void closeDrawerImmediately() {
+        if (animating) {
+            // 动画到终点，再立即关闭
+            animator.end();
+        }
         if (drawerOpen && !animating) {
             drawerOpen = false;
             AppLog.log(TAG, "closeDrawer. " + layoutParams.bottomMargin);
@@ -172,7 +177,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
             layoutParams.bottomMargin = 0;
             layoutParams.topMargin = 0;
             layoutParams.setMargins(0, 0, 0, 0);
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, panelHeight);
+            ValueAnimator valueAnimator = animator = ValueAnimator.ofInt(0, panelHeight);
             valueAnimator.setDuration(500);
             valueAnimator.setInterpolator(interpolator);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -227,7 +232,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
         layoutParams.bottomMargin = panelHeight;
         layoutParams.topMargin = -panelHeight;
         layoutParams.setMargins(0, -panelHeight, 0, panelHeight);
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, panelHeight);
+        ValueAnimator valueAnimator = animator = ValueAnimator.ofInt(0, panelHeight);
         valueAnimator.setDuration(500);
         valueAnimator.setInterpolator(interpolator);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

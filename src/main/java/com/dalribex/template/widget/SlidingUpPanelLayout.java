@@ -47,7 +47,7 @@ public class SlidingUpPanelLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (miniTop == 0) {
+        if (maxTop == 0) {
             miniTop = getTop();
             maxTop = getTop() + measuredHeight / 2;
             AppLog.log("ccc", "onLayout. getTop()=" + getTop() + ", mMiniTop=" + miniTop + ", mMaxTop=" +
@@ -98,7 +98,7 @@ public class SlidingUpPanelLayout extends LinearLayout {
                 } else if (velocity > 0 && v > velocity) {
                     velocity = v;
                 }
-                if (isWithinPanel(rawY)) {
+                if (isWithinPanel(getTop() + event.getY())) {
                     int top = getTop();
                     if (top + offset > miniTop && top + offset < maxTop) {
                         layoutParams.topMargin = getTop() + offset;
@@ -111,9 +111,11 @@ public class SlidingUpPanelLayout extends LinearLayout {
                 if (velocity > 200) {
                     layoutParams.topMargin = maxTop;
                     setLayoutParams(layoutParams);
+                    panelState = PanelState.COLLAPSED;
                 } else if (velocity < -200) {
                     layoutParams.topMargin = miniTop;
                     setLayoutParams(layoutParams);
+                    panelState = PanelState.EXPANDED;
                 } else {
                     velocity = 0;
                 }

@@ -54,7 +54,7 @@ public class TextProgressBar extends RelativeLayout {
         } else {
             this.progress = max;
         }
-        progressText.setText(progress + "%");
+        progressText.setText(this.progress + "%");
     }
 
     public int getProgress() {

@@ -1717,6 +1717,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         if (locationIcon != null) {
             locationIcon.recycle();
         }
+        mapController.release();
     }
 
     public MapController mapController;

@@ -1119,6 +1119,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         pageHelper.release();
+        ActivityManagerHelper.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -139,6 +140,12 @@ public class MainActivity2Test {
         assertEquals(cars, overlays(a, Marker.class).size());
     }
 
+    private static MotionEvent touch(int action, int windowY) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 10, windowY + 50, 0);
+        e.offsetLocation(0, -50);
+        return e;
+    }
+
     @Test
     public void oneKeyRentShowsNearestCarAndItsPhotos() { // J03
         MainActivity2 a = launch();
@@ -149,6 +156,14 @@ public class MainActivity2Test {
 
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(text(a, R.id.tv_car_info).startsWith("浙A·D5678")); // nearest to the device
+        // dragged near its lower edge, in a window 50 px below the screen's top, the panel follows the finger
+        shadowOf(Looper.getMainLooper()).idle();
+        int top = panel.getTop();
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, panel.getBottom() - 10));
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, panel.getBottom() - 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(top + 5, panel.getTop());
         assertEquals(View.GONE, a.findViewById(R.id.toolbar).getVisibility());
 
         a.findViewById(R.id.iv_eye_cheliang).performClick();

@@ -1,10 +1,13 @@
 package com.dalribex.template.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
+import com.dalribex.template.widget.CombSlideUnlockView;
+import com.dalribex.template.widget.CountdownButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -29,7 +35,8 @@ import standin.StandInServer;
 
 /**
  * J22: widget rules on their real paths: the unlock slider acts only when slid to its end, and a find-car photo's
- * TextProgressBar shows a percentage while it uploads, then 上传成功. (CountdownButton: LoginActivityTest;
+ * TextProgressBar shows a percentage while it uploads, then 上传成功; widgets built in code or changed after their
+ * layout show it. (CountdownButton's SMS countdown: LoginActivityTest;
  * SlidingUpPanelLayout states: MainActivity2Test; RightMenuPanelView: ReservedOrderTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +97,28 @@ public class WidgetRulesTest {
             return "上传成功".equals(progress.getText().toString());
         });
         assertEquals("上传成功", progress.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void widgetsBuiltInCodeOrChangedAfterLayoutShowIt() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CombSlideUnlockView styled = new CombSlideUnlockView(home, null, 0);
+        styled.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(600, styled.getMeasuredWidth());
+
+        CountdownButton button = new CountdownButton(home);
+        button.setLength(10 * 1000);
+        button.startCountdown();
+        assertEquals("10s后重发", button.getText().toString());
+
+        BondPaySucessActivity paid = Robolectric.buildActivity(BondPaySucessActivity.class).setup().get();
+        TextView centred = (TextView) paid.findViewById(R.id.text_pay_success);
+        Bitmap before = Bitmap.createBitmap(centred.getWidth(), centred.getHeight(), Bitmap.Config.ARGB_8888);
+        centred.draw(new Canvas(before));
+        centred.setText("现在就下单");
+        Bitmap after = Bitmap.createBitmap(centred.getWidth(), centred.getHeight(), Bitmap.Config.ARGB_8888);
+        centred.draw(new Canvas(after));
+        assertFalse(before.sameAs(after));
     }
 }
