@@ -63,6 +63,8 @@ public class StandInServer {
         public List<String> images = new ArrayList<>();
         /** The swap point (lat, lng) inside the area where the user changes to the car, or null. */
         public double[] swap;
+        /** Whether /carRental/navPosition sends the area without its points (an empty list). */
+        public boolean noVertices;
     }
 
     public static class Car {
@@ -645,7 +647,7 @@ public class StandInServer {
                     "mlat", k.swap == null ? "" : String.valueOf(k.swap[0]), "mlng", k.swap == null ? "" : String.valueOf(k.swap[1]),
                     "radius", String.valueOf(k.radius), "msource", k.swap == null ? 0 : 2,
                     "parktype", k.polygon.isEmpty() ? "1" : "2", "latitude", String.valueOf(k.lat), "longitude", String.valueOf(k.lng),
-                    "list", area(k)));
+                    "list", k.noVertices ? List.of() : area(k)));
         });
         routes.put("/carRental/navReturnPosition", p -> {
             Car car = cars.get(s(p.get("vehicleId")));

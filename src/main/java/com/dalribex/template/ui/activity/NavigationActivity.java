@@ -145,8 +145,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     private double carLng;
     private double userLat;
     private double userLng;
-    private Double destLat; //区域顶点的纬度
-    private Double destLng; //区域顶点的经度
+    private double destLat; //区域中心点的纬度
+    private double destLng; //区域中心点的经度
 
     private Marker userMarker;
 
@@ -209,6 +209,11 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         }
         if (dialog != null) {
             dialog.dismiss();
+        }
+        //停止定位
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(this);
         }
     }
 
@@ -335,7 +340,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         if (cd < 1000) {
             carPositionText.setText("步行约" + carTime + "分钟 距离当前" + cd + "米");
         } else {
-            carPositionText.setText("步行约" + carTime + "分钟 距离当前" + cd / 1000 + "公里");
+            carPositionText.setText("步行约" + carTime + "分钟 距离当前" + cd / 1000.0 + "公里");
         }
         AppLog.debug("NAV", "cdis===========" + cd + "ctim==========" + ctim);
         // ---- 换车点距离
@@ -355,7 +360,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             if (us < 1000) {
                 userDistanceText.setText("步行约" + usrTime + "分钟 距离当前" + us + "米");
             } else {
-                userDistanceText.setText("步行约" + usrTime + "分钟 距离当前" + us / 1000 + "公里");
+                userDistanceText.setText("步行约" + usrTime + "分钟 距离当前" + us / 1000.0 + "公里");
             }
             AppLog.debug("NAV", "udis===========" + us + "utim==========" + utim);
             // ---- 车辆位置距离换车点距离
@@ -364,7 +369,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             if (res < 1000) {
                 carDistanceText.setText(res + "米");
             } else {
-                carDistanceText.setText(res / 1000 + "公里");
+                carDistanceText.setText(res / 1000.0 + "公里");
             }
         }
         List<ListBean> list = navData.getList();//[{"longitude":"34.3234","latitude":"-11.23234"},{"longitude":"33.423","latitude":"56.3434"}]
@@ -377,10 +382,10 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             for (int j = 0; j < list.size(); j++) {
                 String latitude = list.get(j).getLatitude();//每个顶点的纬度
                 String longitude = list.get(j).getLongitude();//每个顶点的经度
-                destLat = Double.valueOf(latitude);
-                destLng = Double.valueOf(longitude);
-                //将每个顶点的坐标放入list
-                polygonLatLngs.add(new LatLng(destLat, destLng));
+                if (hasValue(latitude) && hasValue(longitude)) {
+                    //将每个顶点的坐标放入list
+                    polygonLatLngs.add(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
+                }
             }
         }
 
@@ -396,6 +401,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             lng = Double.valueOf(longitude);
         }
         LatLng centerLatLng = new LatLng(lat ,lng); //中心点
+        destLat = lat; //当前位置栏导航到区域中心点
+        destLng = lng;
         String parktype = navData.getParktype();//停车区域类型：1圆形，其他为多边形
 
         //区域的坐标、中心点、半径
@@ -439,7 +446,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                         carPositionLayout.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                         userPositionLayout.setBackgroundColor(getResources().getColor(R.color.trans_white));
                         recommendCarText.setVisibility(View.VISIBLE);
-                        recommendUserText.setVisibility(View.VISIBLE);
+                        recommendUserText.setVisibility(View.GONE);
                         carEnterButton.setImageResource(R.drawable.daohangcopy);
                         userEnterButton.setImageResource(R.drawable.daohangcopy2);
                     }
@@ -488,11 +495,11 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                         carPositionLayout.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                         userPositionLayout.setBackgroundColor(getResources().getColor(R.color.trans_white));
                         recommendCarText.setVisibility(View.VISIBLE);
-                        recommendUserText.setVisibility(View.VISIBLE);
+                        recommendUserText.setVisibility(View.GONE);
                         carEnterButton.setImageResource(R.drawable.daohangcopy);
                         userEnterButton.setImageResource(R.drawable.daohangcopy2);
                     }
-                } else if (!circleContainsCar && !circleContainsUser) {
+                } else if (!isContainsCar && !isContainsUser) {
                     planWalkingRoute(carLat, carLng);
                     selectedPosition = carPosition;
                     carPositionLayout.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
@@ -561,6 +568,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                         markerText.setText("");
                     }
                 }
+                // 逆地址已返回，释放解码搜索
+                geoCoder.destroy();
             }
 
         });

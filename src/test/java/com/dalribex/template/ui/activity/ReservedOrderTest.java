@@ -283,4 +283,36 @@ public class ReservedOrderTest {
         n.findViewById(R.id.iv_enter_car).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_nomap).getVisibility());
     }
+
+    @Test
+    public void navigationInPolygonParkRoutesToCarAndToAreaCentre() throws Exception {
+        // the car's park becomes a polygon beside the car and the swap point, which lie only within its radius
+        StandInServer.Car car = server.cars.get(carId);
+        StandInServer.Park park = server.parks.get(car.parkId);
+        for (double[] d : new double[][] {{0.001, -0.0005}, {0.001, 0.0005}, {0.0015, 0.0005}, {0.0015, -0.0005}})
+            park.polygon.add(new double[] {park.lat + d[0], park.lng + d[1]});
+        UnlockActivity a = openUnlock();
+        for (boolean noVertices : new boolean[] {false, true}) { // the area sent with its points, then without
+            park.noVertices = noVertices;
+            a.findViewById(R.id.rl_adress).performClick();
+            NavigationActivity n = Robolectric.buildActivity(NavigationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            MapView mapView = (MapView) n.findViewById(R.id.mapView);
+            // a route to the car, with neither row recommended
+            assertTrue(routeEndsAt(mapView, car.lat, car.lng));
+            assertEquals(View.GONE, n.findViewById(R.id.tv_tuijian_car).getVisibility());
+            assertEquals(View.GONE, n.findViewById(R.id.tv_tuijian_user).getVisibility());
+            // the park row routes to the area's centre
+            n.findViewById(R.id.rl_up).performClick();
+            n.findViewById(R.id.rl_car_pos).performClick();
+            assertTrue(routeEndsAt(mapView, park.lat, park.lng));
+        }
+    }
+
+    /** Waits for the map's walking route and says whether it ends at (lat, lng). */
+    private static boolean routeEndsAt(MapView mapView, double lat, double lng) {
+        BooleanSupplier ends = () -> mapView.getMap().getOverlays().stream().filter(o -> o instanceof Polyline)
+                .map(o -> ((Polyline) o).getPoints()).anyMatch(p -> p.get(p.size() - 1).latitude == lat && p.get(p.size() - 1).longitude == lng);
+        StandInServer.idleUntil(ends);
+        return ends.getAsBoolean();
+    }
 }
