@@ -69,7 +69,7 @@ public class StandInServer {
         public String id, plate, model, parkId, image;
         /** How the car answers "find": "3" whistles, "2" flashes its lights. */
         public String speakType = "3";
-        /** The insurance each of its orders carries (name, money per order), or none when the name is empty. */
+        /** The insurance each of its orders carries (name, money per order), or none when the name is empty; null answers no list at all. */
         public String insurance = "";
         public double lat, lng, pricePerMinute, pricePerKm, minConsumption, insuranceMoney;
         public int whistles, locked = 1;
@@ -124,6 +124,8 @@ public class StandInServer {
     public final List<String> adverts = new ArrayList<>();
     public String hotline = "400-800-6688", cancelOrderCount = "3", versionName = "1.0.0", billAmount = "200";
     public String ifTakeImg = "0", ifReturnImg = "0";
+    /** When set, /coupon/listV230 answers success without its list. */
+    public boolean couponListLeftOut;
 
     /** When the last answer went out (ms), for waiting until the app's requests are done. */
     public volatile long lastAnswerAt;
@@ -675,7 +677,7 @@ public class StandInServer {
         });
         routes.put("/coupon/listV230", p -> {
             Customer c = customer(p);
-            return c == null ? fail("10003", "用户不存在") : ok(m("list", c.coupons.stream().filter(k -> !k.used)
+            return c == null ? fail("10003", "用户不存在") : couponListLeftOut ? ok(m()) : ok(m("list", c.coupons.stream().filter(k -> !k.used)
                     .map(this::couponJson).collect(Collectors.toList())));
         });
         routes.put("/sysSetting/rechargeInfo", p -> {
@@ -953,7 +955,7 @@ public class StandInServer {
                 "orderprice", price, "enterpriseOrderprice", price, "ordercostprice", o.discount, "ordertimeprice", timeCost,
                 "minConsumptionType", 1, "minConsumption", car.minConsumption, "mileage", o.mileage, "mileageCost", o.mileageCost, "milesDiscountCost", 0,
                 "nightPrice", 0.0, "discountNightPrice", 0.0, "createdate", o.createdAt, "chargingstartdate", o.chargingStart,
-                "returnvehicledate", o.returnedAt, "orderinsurance_0", car.insurance.isEmpty() ? List.of()
+                "returnvehicledate", o.returnedAt, "orderinsurance_0", car.insurance == null ? null : car.insurance.isEmpty() ? List.of()
                 : List.of(m("insurancename", car.insurance, "insurancemoney", car.insuranceMoney, "insuranceUrl", url() + INSURANCE_PATH)), "rentPosition", parks.get(o.parkId).address,
                 "vehicleImg", imageUrl() + car.image, "latitude", String.valueOf(car.lat), "longitude", String.valueOf(car.lng),
                 "price", money(car.pricePerMinute));

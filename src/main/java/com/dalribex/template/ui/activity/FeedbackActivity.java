@@ -290,7 +290,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						    toast("获取照片失败，请重新尝试");
 						} else {
 							File file = BitmapUtils.saveToFile(selectedBitmap);
-							if(file.exists()){
+							if(file != null && file.exists()){
 								uploadImage(file);
 							}
 						}

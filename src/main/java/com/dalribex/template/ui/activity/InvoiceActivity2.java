@@ -59,6 +59,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        pageNumber = 1;
         loadInvoices(pageNumber);
     }
 
@@ -115,6 +116,11 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                             invoiceItems.addAll(mData);
                             adapter = new InvoiceListAdapter(invoiceItems);
                             refreshListView.setAdapter(adapter);
+                            // the new adapter has nothing selected
+                            allSelected = 0;
+                            ivSelectAll.setImageResource(R.drawable.icon_unselected);
+                            tvTotalMoney.setText("0.00");
+                            nextButton.setBackgroundColor(getResources().getColor(R.color.background_gray_color));
                             refreshListView.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                         } else {
@@ -129,6 +135,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                     } else {
                         refreshListView.onRefreshComplete();
                         if (pageNumber == 1) {
+                            invoiceItems.clear();
                             refreshListView.setVisibility(View.GONE);
                             noDataView.setVisibility(View.VISIBLE);
                         } else {
@@ -140,8 +147,14 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                     noDataView.setVisibility(View.VISIBLE);
                 }
             } else {
-                refreshListView.setVisibility(View.GONE);
-                noDataView.setVisibility(View.VISIBLE);
+                refreshListView.onRefreshComplete();
+                if (pageNumber == 1) {
+                    refreshListView.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    // 该页未取到，下次上拉重取
+                    pageNumber--;
+                }
             }
         }
     }

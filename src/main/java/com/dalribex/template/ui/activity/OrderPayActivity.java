@@ -622,15 +622,17 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             couponListBean = (CouponListBean) msg;
             if ("10000".equals(couponListBean.getCode())) {
                 List<CouponListBean.DataEntity.ListEntity> list = couponListBean.getData().getList();
-                for (CouponListBean.DataEntity.ListEntity listData : list) {
-                    String isUse = listData.getIsUse();
-                    String couponMoney = listData.getCouponMoney();
-                    String id = listData.getId();
-                    if (isNotEmpty(isUse) && isUse.equals("1") && isAuto) {
-                        // 选中在前端
-                        tvCouponValue.setTag(id);
-                        tvCouponValue.setText("¥" + couponMoney);
-                        tvCouponValue.setTextColor(getResources().getColor(R.color.black));
+                if (list != null) {
+                    for (CouponListBean.DataEntity.ListEntity listData : list) {
+                        String isUse = listData.getIsUse();
+                        String couponMoney = listData.getCouponMoney();
+                        String id = listData.getId();
+                        if (isNotEmpty(isUse) && isUse.equals("1") && isAuto) {
+                            // 选中在前端
+                            tvCouponValue.setTag(id);
+                            tvCouponValue.setText("¥" + couponMoney);
+                            tvCouponValue.setTextColor(getResources().getColor(R.color.black));
+                        }
                     }
                 }
                 if (list != null && list.size() > 0) {
@@ -779,7 +781,8 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                 break;
             case 4:
                 // 余额支付
-                double accountBalance = Double.valueOf(UserPrefs.getAccountBalance());
+                // 余额为空时按0计
+                double accountBalance = TextUtils.isEmpty(UserPrefs.getAccountBalance()) ? 0 : Double.valueOf(UserPrefs.getAccountBalance());
                 String costMoney = tvPayMoney.getText().toString().replace("¥", "");
                 if (!TextUtils.isEmpty(costMoney)) {
                     double costMoneyDouble = Double
@@ -979,7 +982,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
 
         //礼包保险的list
         orderinsurance = data.getOrderinsurance_0();
-        if (isNotEmpty(String.valueOf(orderinsurance))) {
+        if (orderinsurance != null) {
             //如果有循环建议布局文件。找到id就可以在这基础加入循环
             for (int i = 0; i < orderinsurance.size(); i++) {
 

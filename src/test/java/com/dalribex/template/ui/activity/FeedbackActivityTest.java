@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.io.File;
+
 import com.dalribex.template.R;
 import com.dalribex.template.adapter.GridImageAdapter;
 
@@ -80,6 +82,20 @@ public class FeedbackActivityTest {
         assertEquals(orderId, f.orderId);
         assertEquals("希望增加更多的还车网点", f.text);
         assertEquals("{\"pic1\":\"" + photo + "\",\"pic2\":\"" + picked + "\"}", f.images);
+    }
+
+    @Test
+    public void albumPhotoThatCannotBeSavedAddsNothing() throws Exception {
+        MediaScanner.install();
+        File cache = activity.getExternalCacheDir(); // a file in its place: the picked photo cannot be saved
+        for (File f : cache.listFiles()) f.delete();
+        assertTrue(cache.delete() && cache.createNewFile());
+        GridView grid = (GridView) activity.findViewById(R.id.imgView);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
+        Camera.pick(activity);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

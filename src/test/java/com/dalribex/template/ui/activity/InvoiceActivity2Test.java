@@ -1,6 +1,8 @@
 package com.dalribex.template.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,12 +66,14 @@ public class InvoiceActivity2Test {
         return o.id;
     }
 
+    private ActivityController<InvoiceActivity2> controller;
+
     private InvoiceActivity2 open() {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         StandInServer.idleUntil(() -> ((TextView) account.findViewById(R.id.tv_account_balance)).length() > 0);
         account.findViewById(R.id.ll_invoice).performClick();
-        InvoiceActivity2 activity = Robolectric.buildActivity(InvoiceActivity2.class,
-                shadowOf(account).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(InvoiceActivity2.class, shadowOf(account).getNextStartedActivity()).setup();
+        InvoiceActivity2 activity = controller.get();
         StandInServer.idleUntil(() -> rows(activity) > 0);
         return activity;
     }
@@ -112,6 +117,23 @@ public class InvoiceActivity2Test {
         assertEquals("杭州某某科技有限公司", server.invoices.get(0).title);
         assertEquals(View.GONE, activity.findViewById(R.id.refresh_invoice).getVisibility());
         assertEquals("0.00", total.getText().toString());
+        activity.findViewById(R.id.btn_next_to_kaipiao).performClick(); // nothing is left to apply for
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void comingBackClearsTheSelectionAndItsTotal() {
+        paidOrder(12.5, 1);
+        paidOrder(30, 2);
+        InvoiceActivity2 activity = open();
+        TextView total = (TextView) activity.findViewById(R.id.txt_total_money);
+        activity.findViewById(R.id.img_select_all).performClick();
+        assertEquals("42.50", total.getText().toString());
+        controller.pause().stop().restart().start().resume(); // page one reloads
+        StandInServer.idleUntil(() -> "0.00".equals(total.getText().toString()));
+        assertEquals("0.00", total.getText().toString());
+        activity.findViewById(R.id.img_select_all).performClick();
+        assertEquals("42.50", total.getText().toString());
     }
 
     /** The user's pull-up at the end of the list: down, a short pull, a long pull past the footer, up. */
@@ -132,6 +154,19 @@ public class InvoiceActivity2Test {
     public void pullUpLoadsTheSecondPage() {
         for (int i = 0; i < 11; i++) paidOrder(10 + i, i);
         InvoiceActivity2 activity = open();
+        assertEquals(10, rows(activity));
+        PullToRefreshListView refresh = (PullToRefreshListView) activity.findViewById(R.id.refresh_invoice);
+        StandInServer.Customer me = server.customers.remove(customerId); // the server answers a failure code
+        pullUp(activity);
+        StandInServer.idleUntil(() -> !refresh.isRefreshing());
+        assertFalse(refresh.isRefreshing());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        server.customers.put(customerId, me);
+        pullUp(activity);
+        StandInServer.idleUntil(() -> rows(activity) == 11);
+        assertEquals(11, rows(activity));
+        controller.pause().stop().restart().start().resume(); // coming back shows page one afresh
+        StandInServer.idleUntil(() -> rows(activity) == 10);
         assertEquals(10, rows(activity));
         pullUp(activity);
         StandInServer.idleUntil(() -> rows(activity) == 11);

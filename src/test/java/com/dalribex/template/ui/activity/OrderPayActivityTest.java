@@ -170,6 +170,21 @@ public class OrderPayActivityTest {
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "您当前的账户余额不足，请选择其他方式进行支付") != null);
         assertEquals(20, server.order(orderId).status);
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        UserPrefs.saveRemainMoney(""); // no stored balance counts as none
+        activity.findViewById(R.id.btn_cofirm_pay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != refused && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "您当前的账户余额不足，请选择其他方式进行支付") != null);
+    }
+
+    @Test
+    public void answersWithoutCouponOrInsuranceListShowNone() {
+        server.couponListLeftOut = true;
+        server.cars.get(server.order(orderId).carId).insurance = null;
+        OrderPayActivity activity = open();
+        assertEquals("暂无可用", text(activity, R.id.txt_pay_use_youhui).getText().toString());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.ll_orderinsurance)).getChildCount());
     }
 
     @Test
