@@ -94,6 +94,8 @@ public class StandInServer {
         public String id, customerId, carId, parkId, returnParkId, couponId, paymentType;
         public String takeImg1, takeImg2, returnImg1, returnImg2, bleLogs;
         public int status, mileage;
+        /** How many times the app sent the order's pick-up or return photos (/order/takeReturnVehicleImg). */
+        public int photoCommits;
         public long createdAt, chargingStart, returnedAt, paidAt;
         public double waitCost, timeCost, mileageCost, price, discount, paidAmount;
         public boolean invoiced;
@@ -625,6 +627,7 @@ public class StandInServer {
         routes.put("/order/takeReturnVehicleImg", p -> {
             Order o = orders.get(s(p.get("orderId")));
             if (o == null) return fail("10008", "订单不存在");
+            o.photoCommits++;
             boolean take = "1".equals(p.get("type"));
             String a = s(p.get(take ? "takeImg1" : "returnImg1")), b = s(p.get(take ? "takeImg2" : "returnImg2"));
             if (!images.containsKey(a) || !images.containsKey(b)) return fail("10010", "请先上传车辆照片");

@@ -233,6 +233,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
                     if (currentPositionText != null)
                         currentPositionText.setText("");
                 }
+                geoCoder.destroy();
             }
 
             @Override

@@ -390,6 +390,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 							.cancelAll(fanmianRequestCode);
 					RequestManager.getInstance().getRequestQueue()
 							.cancelAll(R.id.tv_comit);
+					commitPending = false;
 				}
 			});
 			progressDialog.show();
@@ -438,7 +439,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 							zhengmianTimer.cancel();
 						zhengmianProgressBar.setProgress(100);
 						zhengmianProgressBar.setText(getResources().getString(R.string.upload_success));
-						if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)){
+						if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)&&fanmianProgressBar.getProgress()==100){
 							handler.postDelayed(new Runnable() {
 								
 								@Override
@@ -467,7 +468,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 								zhengmianElapsed = countdownDuration;
 								zhengmianProgressBar.setProgress(100);
 								zhengmianProgressBar.setText(getResources().getString(R.string.upload_success));
-								if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)){
+								if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)&&fanmianProgressBar.getProgress()==100){
 									handler.postDelayed(new Runnable() {
 										
 										@Override
@@ -483,6 +484,8 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 						}.start();
 					}
 				} else {
+					if (zhengmianTimer != null)
+						zhengmianTimer.cancel();
 					zhengmianProgressBar.setVisibility(View.GONE);
 					zhengmianProgressBar.setProgress(0);
 					zhengmianRelativePath = null;
@@ -491,6 +494,8 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 					commitPending = false;
 				}
 			} else {
+				if (zhengmianTimer != null)
+					zhengmianTimer.cancel();
 				zhengmianProgressBar.setVisibility(View.GONE);
 				zhengmianProgressBar.setProgress(0);
 				zhengmianRelativePath = null;
@@ -509,7 +514,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 							fanmianTimer.cancel();
 						fanmianProgressBar.setProgress(100);
 						fanmianProgressBar.setText(getResources().getString(R.string.upload_success));
-						if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)){
+						if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)&&zhengmianProgressBar.getProgress()==100){
 							handler.postDelayed(new Runnable() {
 								
 								@Override
@@ -538,7 +543,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 								fanmianElapsed = countdownDuration;
 								fanmianProgressBar.setProgress(100);
 								fanmianProgressBar.setText(getResources().getString(R.string.upload_success));
-								if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)){
+								if(commitPending&&!TextUtils.isEmpty(zhengmianRelativePath)&&!TextUtils.isEmpty(fanmianRelativePath)&&zhengmianProgressBar.getProgress()==100){
 									handler.postDelayed(new Runnable() {
 										
 										@Override
@@ -554,6 +559,8 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 						}.start();
 					}
 				} else {
+					if (fanmianTimer != null)
+						fanmianTimer.cancel();
 					fanmianProgressBar.setVisibility(View.GONE);
 					fanmianProgressBar.setProgress(0);
 					fanmianRelativePath = null;
@@ -562,6 +569,8 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 					commitPending = false;
 				}
 			} else {
+				if (fanmianTimer != null)
+					fanmianTimer.cancel();
 				fanmianProgressBar.setVisibility(View.GONE);
 				fanmianProgressBar.setProgress(0);
 				fanmianRelativePath = null;
@@ -694,6 +703,9 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 			showUploadFailedDialog();
 			commitPending = false;
 		}else if(requestType==R.id.tv_comit){
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			commitPending = false;
 			showUploadFailedDialog();
 		}

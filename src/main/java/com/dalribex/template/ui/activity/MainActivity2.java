@@ -1406,6 +1406,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
             if (unreadMsgNum <= 1) {
                 unreadText.setText("");
+                unreadMsgNum = 0;
             } else {
                 unreadMsgNum--;
                 unreadText.setText("" + unreadMsgNum);

@@ -451,6 +451,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                             .cancelAll(Integer.valueOf(typeFm));
                     RequestManager.getInstance().getRequestQueue()
                             .cancelAll(Integer.valueOf(R.id.tv_comit));
+                    submitting = false;
                 }
             });
             progressDialog.show();
@@ -508,7 +509,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                         progressZm.setText(getResources().getString(R.string.upload_success));
                         if (submitting &&
                                 !TextUtils.isEmpty(zmRelativePath) &&
-                                !TextUtils.isEmpty(fmRelativePath)) {
+                                !TextUtils.isEmpty(fmRelativePath) &&
+                                progressFm.getProgress() == 100) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -543,7 +545,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
 
                                 if (submitting &&
                                         !TextUtils.isEmpty(zmRelativePath) &&
-                                        !TextUtils.isEmpty(fmRelativePath)) {
+                                        !TextUtils.isEmpty(fmRelativePath) &&
+                                        progressFm.getProgress() == 100) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -560,6 +563,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                         return;
                     }
                 }
+            }
+            if (zmTimer != null) {
+                zmTimer.cancel();
             }
             progressZm.setVisibility(View.GONE);
             progressZm.setProgress(0);
@@ -585,7 +591,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
 
                         if (submitting
                                 && !TextUtils.isEmpty(zmRelativePath) &&
-                                !TextUtils.isEmpty(fmRelativePath)) {
+                                !TextUtils.isEmpty(fmRelativePath) &&
+                                progressZm.getProgress() == 100) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -618,7 +625,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                                 progressFm.setText(getResources().getString(R.string.upload_success));
                                 if (submitting
                                         && !TextUtils.isEmpty(zmRelativePath)
-                                        && !TextUtils.isEmpty(fmRelativePath)) {
+                                        && !TextUtils.isEmpty(fmRelativePath)
+                                        && progressZm.getProgress() == 100) {
 
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -637,6 +645,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                 }
             }
 
+            if (fmTimer != null) {
+                fmTimer.cancel();
+            }
             progressFm.setVisibility(View.GONE);
             progressFm.setProgress(0);
             fmRelativePath = null;
@@ -840,6 +851,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             submitting = false;
 
         } else if (mTag == R.id.tv_comit) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             submitting = false;
             showUploadFailDialog();
         }

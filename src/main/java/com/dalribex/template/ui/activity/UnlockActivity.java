@@ -289,6 +289,13 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         AppLog.debug(TAG, "onResume. ");
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
@@ -316,9 +323,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             } else if (orderData != null) {
                 if (isNotEmpty(orderData.getParkingPic1()) || isNotEmpty(orderData.getParkingPic2()) || isNotEmpty(orderData.getParkingPic3())) {
                     List<String> listStr = new ArrayList<>();
-                    listStr.add(ImageConfig.IMAGE_URL + orderData.getParkingPic1());
-                    listStr.add(ImageConfig.IMAGE_URL + orderData.getParkingPic2());
-                    listStr.add(ImageConfig.IMAGE_URL + orderData.getParkingPic3());
+                    if (isNotEmpty(orderData.getParkingPic1())) listStr.add(ImageConfig.IMAGE_URL + orderData.getParkingPic1());
+                    if (isNotEmpty(orderData.getParkingPic2())) listStr.add(ImageConfig.IMAGE_URL + orderData.getParkingPic2());
+                    if (isNotEmpty(orderData.getParkingPic3())) listStr.add(ImageConfig.IMAGE_URL + orderData.getParkingPic3());
                     AppLog.debug(TAG, "listStr=" + listStr.toString());
                     ActivityAnimationDialog animationDialog = new ActivityAnimationDialog(this, R.style.activityAnimation, listStr, "1");
                     animationDialog.show();
@@ -331,8 +338,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 if (isNotEmpty(orderData.getReturnPic()) || isNotEmpty(orderData.getReturnImg1()) || isNotEmpty(orderData.getReturnImg2())) {
                     List<String> listStr = new ArrayList<>();
                     if (isNotEmpty(orderData.getReturnImg1()) || isNotEmpty(orderData.getReturnImg2())) {
-                        listStr.add(ImageConfig.IMAGE_URL + orderData.getReturnImg1());
-                        listStr.add(ImageConfig.IMAGE_URL + orderData.getReturnImg2());
+                        if (isNotEmpty(orderData.getReturnImg1())) listStr.add(ImageConfig.IMAGE_URL + orderData.getReturnImg1());
+                        if (isNotEmpty(orderData.getReturnImg2())) listStr.add(ImageConfig.IMAGE_URL + orderData.getReturnImg2());
                     } else {
                         listStr.add(ImageConfig.IMAGE_URL + orderData.getReturnPic());
                     }
@@ -979,7 +986,10 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         }
         stopTimerAndRequests();
         drawerController.release();
+        locationClient.stop();
+        handler.removeCallbacksAndMessages(null);
         baiduMap.clear();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -1187,6 +1197,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                                 adjustMapScale();
                             }
                             walkingSearching = false;
+                            mSearch.destroy();
                         }
 
                         @Override

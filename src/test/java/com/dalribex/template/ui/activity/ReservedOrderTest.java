@@ -1,6 +1,7 @@
 package com.dalribex.template.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,12 +22,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalribex.template.R;
+import com.spi.library.dialog.CommonDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +208,65 @@ public class ReservedOrderTest {
         StandInServer.idleUntil(a::isFinishing);
         assertEquals(40, server.order(orderId).status);
         assertEquals(MainActivity2.class.getName(), started(a));
+    }
+
+    @Test
+    public void leavingTheScreenStopsLocationAndReleasesTheMap() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnlockActivity.class).putExtra("orderId", orderId);
+        ActivityController<UnlockActivity> c = Robolectric.buildActivity(UnlockActivity.class, intent).setup();
+        StandInServer.idleUntil(() -> text(c.get(), R.id.tv_timing).length() > 0);
+        Field client = UnlockActivity.class.getDeclaredField("locationClient"), destroyed = BaiduMap.class.getDeclaredField("destroyed");
+        client.setAccessible(true);
+        destroyed.setAccessible(true);
+        LocationClient location = (LocationClient) client.get(c.get());
+        BaiduMap map = ((MapView) c.get().findViewById(R.id.map_view)).getMap();
+        c.pause().stop().destroy();
+        assertEquals(1, location.requestLocation()); // 1: the client is not started
+        assertTrue(destroyed.getBoolean(map));
+    }
+
+    /** The camera takes both photos while the device is offline, so neither is uploaded yet. */
+    private static void takePhotosOffline(Activity p) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Camera.answer(p);
+        p.findViewById(R.id.iv_car_card_fanmian).performClick();
+        Camera.answer(p);
+        shadowOf(cm).setActiveNetworkInfo(net);
+    }
+
+    @Test
+    public void photosUploadedByTheCommitTapAreCommittedOnce() throws Exception {
+        Intent intent = new Intent(openUnlock(), FindCarPhotoActivity.class).putExtra("orderId", orderId);
+        FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, intent).setup().get();
+        takePhotosOffline(p);
+        p.findViewById(R.id.tv_comit).performClick(); // uploads both, then commits
+        waitFor(p::isFinishing);
+        idleFor(3000);
+        StandInServer.idleUntil(() -> System.currentTimeMillis() - server.lastAnswerAt > 300);
+        assertEquals(1, server.order(orderId).photoCommits);
+    }
+
+    @Test
+    public void cancelledThenFailedCommitCanBeSentAgain() throws Exception {
+        Intent intent = new Intent(openUnlock(), FindCarPhotoActivity.class).putExtra("orderId", orderId);
+        FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, intent).setup().get();
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Camera.answer(p);
+        p.findViewById(R.id.iv_car_card_fanmian).performClick();
+        Camera.answer(p);
+        waitFor(() -> uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm));
+        p.findViewById(R.id.tv_comit).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // back key on the loading dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        p.findViewById(R.id.tv_comit).performClick(); // sent again, and the request fails
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StandInServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof CommonDialog);
+        assertEquals("上传失败，请重试。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -156,6 +159,32 @@ public class ReturnCarTest {
         assertTrue(server.images.containsKey(server.order(orderId).returnImg2));
         assertEquals("0", UserPrefs.getReturnPhotoFlag());
         assertEquals(OrderPayActivity.class.getName(), next(p).getComponent().getClassName());
+    }
+
+    @Test
+    public void photosUploadedBySubmitAreSentOnce() throws Exception {
+        MediaScanner.install();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ReturnCarPhotoActivity.start(home, orderId);
+        ReturnCarPhotoActivity p = Robolectric.buildActivity(ReturnCarPhotoActivity.class, next(home)).setup().get();
+        // both photos taken offline, so submit uploads both and then sends them
+        ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
+        Camera.answer(p);
+        p.findViewById(R.id.iv_car_card_fanmian).performClick();
+        Camera.answer(p);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        p.findViewById(R.id.tv_comit).performClick();
+        for (int i = 0; i < 300 && !p.isFinishing(); i++) {
+            idleFor(100);
+            Thread.sleep(10);
+        }
+        idleFor(3000);
+        StandInServer.idleUntil(() -> System.currentTimeMillis() - server.lastAnswerAt > 300);
+        assertTrue(p.isFinishing());
+        assertEquals(1, server.order(orderId).photoCommits);
     }
 
     @Test
