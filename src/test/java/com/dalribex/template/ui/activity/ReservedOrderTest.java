@@ -225,15 +225,20 @@ public class ReservedOrderTest {
         assertTrue(destroyed.getBoolean(map));
     }
 
-    /** The camera takes both photos while the device is offline, so neither is uploaded yet. */
-    private static void takePhotosOffline(Activity p) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo net = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+    /** The camera takes the front and the back photo. */
+    static void takePhotos(Activity p) throws Exception {
         p.findViewById(R.id.iv_car_card_zhengmian).performClick();
         Camera.answer(p);
         p.findViewById(R.id.iv_car_card_fanmian).performClick();
         Camera.answer(p);
+    }
+
+    /** The camera takes both photos while the device is offline, so neither is uploaded yet. */
+    static void takePhotosOffline(Activity p) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        takePhotos(p);
         shadowOf(cm).setActiveNetworkInfo(net);
     }
 
@@ -253,10 +258,7 @@ public class ReservedOrderTest {
     public void cancelledThenFailedCommitCanBeSentAgain() throws Exception {
         Intent intent = new Intent(openUnlock(), FindCarPhotoActivity.class).putExtra("orderId", orderId);
         FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, intent).setup().get();
-        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
-        Camera.answer(p);
-        p.findViewById(R.id.iv_car_card_fanmian).performClick();
-        Camera.answer(p);
+        takePhotos(p);
         waitFor(() -> uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm));
         p.findViewById(R.id.tv_comit).performClick();
         ShadowDialog.getLatestDialog().cancel(); // back key on the loading dialog
@@ -283,10 +285,7 @@ public class ReservedOrderTest {
         assertEquals(forPhotos.intent.toString(), 1, forPhotos.requestCode);
 
         FindCarPhotoActivity p = Robolectric.buildActivity(FindCarPhotoActivity.class, forPhotos.intent).setup().get();
-        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
-        Camera.answer(p);
-        p.findViewById(R.id.iv_car_card_fanmian).performClick();
-        Camera.answer(p);
+        takePhotos(p);
         waitFor(() -> uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm));
         p.findViewById(R.id.tv_comit).performClick();
         StandInServer.idleUntil(p::isFinishing);

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
@@ -144,10 +140,7 @@ public class ReturnCarTest {
         ReturnCarPhotoActivity p = Robolectric.buildActivity(ReturnCarPhotoActivity.class, next(r)).setup().get();
         assertEquals("1", UserPrefs.getReturnPhotoFlag());
 
-        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
-        Camera.answer(p);
-        p.findViewById(R.id.iv_car_card_fanmian).performClick();
-        Camera.answer(p);
+        ReservedOrderTest.takePhotos(p);
         // both upload answers delivered to the screen and its progress bars finished
         for (int i = 0; i < 300 && !(uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm)); i++) {
             idleFor(100);
@@ -168,14 +161,7 @@ public class ReturnCarTest {
         ReturnCarPhotoActivity.start(home, orderId);
         ReturnCarPhotoActivity p = Robolectric.buildActivity(ReturnCarPhotoActivity.class, next(home)).setup().get();
         // both photos taken offline, so submit uploads both and then sends them
-        ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo net = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        p.findViewById(R.id.iv_car_card_zhengmian).performClick();
-        Camera.answer(p);
-        p.findViewById(R.id.iv_car_card_fanmian).performClick();
-        Camera.answer(p);
-        shadowOf(cm).setActiveNetworkInfo(net);
+        ReservedOrderTest.takePhotosOffline(p);
         p.findViewById(R.id.tv_comit).performClick();
         for (int i = 0; i < 300 && !p.isFinishing(); i++) {
             idleFor(100);
