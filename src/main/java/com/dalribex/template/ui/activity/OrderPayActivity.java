@@ -61,6 +61,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import commonlibrary.net.NetCallback;
 import commonlibrary.volley.RequestMap;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -622,17 +623,19 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             couponListBean = (CouponListBean) msg;
             if ("10000".equals(couponListBean.getCode())) {
                 List<CouponListBean.DataEntity.ListEntity> list = couponListBean.getData().getList();
-                if (list != null) {
-                    for (CouponListBean.DataEntity.ListEntity listData : list) {
-                        String isUse = listData.getIsUse();
-                        String couponMoney = listData.getCouponMoney();
-                        String id = listData.getId();
-                        if (isNotEmpty(isUse) && isUse.equals("1") && isAuto) {
-                            // 选中在前端
-                            tvCouponValue.setTag(id);
-                            tvCouponValue.setText("¥" + couponMoney);
-                            tvCouponValue.setTextColor(getResources().getColor(R.color.black));
-                        }
+                if (list == null) {
+                    // 没有列表时按无可用优惠券处理
+                    list = new ArrayList<>();
+                }
+                for (CouponListBean.DataEntity.ListEntity listData : list) {
+                    String isUse = listData.getIsUse();
+                    String couponMoney = listData.getCouponMoney();
+                    String id = listData.getId();
+                    if (isNotEmpty(isUse) && isUse.equals("1") && isAuto) {
+                        // 选中在前端
+                        tvCouponValue.setTag(id);
+                        tvCouponValue.setText("¥" + couponMoney);
+                        tvCouponValue.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
                 if (list != null && list.size() > 0) {
