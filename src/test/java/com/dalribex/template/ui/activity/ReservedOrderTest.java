@@ -102,7 +102,7 @@ public class ReservedOrderTest {
     }
 
     /** Runs the main looper and its clock until cond holds. */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
             idleFor(100);
             Thread.sleep(10);

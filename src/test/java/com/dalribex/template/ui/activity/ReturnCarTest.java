@@ -142,10 +142,7 @@ public class ReturnCarTest {
 
         ReservedOrderTest.takePhotos(p);
         // both upload answers delivered to the screen and its progress bars finished
-        for (int i = 0; i < 300 && !(uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm)); i++) {
-            idleFor(100);
-            Thread.sleep(10);
-        }
+        ReservedOrderTest.waitFor(() -> uploaded(p, R.id.tp_zm) && uploaded(p, R.id.tp_fm));
         p.findViewById(R.id.tv_comit).performClick();
         StandInServer.idleUntil(p::isFinishing);
         assertTrue(server.images.containsKey(server.order(orderId).returnImg1));
@@ -163,13 +160,9 @@ public class ReturnCarTest {
         // both photos taken offline, so submit uploads both and then sends them
         ReservedOrderTest.takePhotosOffline(p);
         p.findViewById(R.id.tv_comit).performClick();
-        for (int i = 0; i < 300 && !p.isFinishing(); i++) {
-            idleFor(100);
-            Thread.sleep(10);
-        }
+        ReservedOrderTest.waitFor(p::isFinishing);
         idleFor(3000);
         StandInServer.idleUntil(() -> System.currentTimeMillis() - server.lastAnswerAt > 300);
-        assertTrue(p.isFinishing());
         assertEquals(1, server.order(orderId).photoCommits);
     }
 
