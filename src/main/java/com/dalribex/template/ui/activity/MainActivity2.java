@@ -932,8 +932,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void loadNetData(Object data, int status) {
-        switch (status) {
+    public void loadNetData(Object data, int requestCode) {
+        switch (requestCode) {
             case android.R.id.home: {
                 MemberActionBean bean = (MemberActionBean) data;
                 if (TextUtils.equals(bean.getCode(), "10000")) {
