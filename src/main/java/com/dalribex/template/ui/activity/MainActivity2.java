@@ -1536,8 +1536,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     public View carMarginView;
 
     @Override
-    public void onNetError(String data, String message, int statu) {
-        switch (statu) {
+    public void onNetError(String errorMsg, String url, int requestCode) {
+        switch (requestCode) {
             case 4:
                 mapController.setLoadFinished(true);
                 dismissDialog();
