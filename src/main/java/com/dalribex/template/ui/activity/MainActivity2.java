@@ -960,7 +960,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             case 17: {
                 dismissDialog();
                 Log.e("D", "6");
-                mapController.setSelectedCar((GetCanCarListBean.DataBean.ListBean) null);
+                mapController.setSelectedCar(null);
                 CanRentCarsBean canRentCarsBean = (CanRentCarsBean) data;
                 if (canRentCarsBean != null) {
                     if (TextUtils.equals(canRentCarsBean.getCode(), "10000")) {
@@ -1033,7 +1033,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         shareCity.setCityId("");
                         shareCity.setCityName("");
                         UserPrefs.setShareCity(shareCity);
-                        mapController.setCarList((List) null);
+                        mapController.setCarList(null);
                     }
                 }
                 break;
@@ -1059,7 +1059,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             case 4: {
                 mapController.setLoadFinished(true);
                 GetCanCarListBean d1 = (GetCanCarListBean) data;
-                mapController.setSelectedCar((GetCanCarListBean.DataBean.ListBean) null);
+                mapController.setSelectedCar(null);
                 if (d1 != null) {
                     String code = d1.getCode();
                     if ("10000".equals(code)) {
