@@ -1145,38 +1145,38 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 break;
             }
             case 5: {
-                OrderBean cmcCode = (OrderBean) data;
-                if (cmcCode.getCode().equals("10000")) {
+                OrderBean orderBean = (OrderBean) data;
+                if (orderBean.getCode().equals("10000")) {
                     dismissDialog();
-                    OrderBean.DataEntity dataEntity = cmcCode.getData();
+                    OrderBean.DataEntity dataEntity = orderBean.getData();
                     if (dataEntity != null) {
-                        List<OrderBean.DataEntity.ListEntity> poGuiveCarList = dataEntity.getList();
-                        if (poGuiveCarList == null || poGuiveCarList.size() <= 0)
+                        List<OrderBean.DataEntity.ListEntity> orders = dataEntity.getList();
+                        if (orders == null || orders.size() <= 0)
                             break;
-                        int poGuiveCarCount = poGuiveCarList.size();
-                        OrderBean.DataEntity.ListEntity mOrderBean;
+                        int orderCount = orders.size();
+                        OrderBean.DataEntity.ListEntity order;
                         forO:
-                        for (int i = 0; i < poGuiveCarCount; ++i) {
-                            mOrderBean = poGuiveCarList.get(i);
-                            if (String.valueOf(0).equals(mOrderBean.getOrderstatus())) {
+                        for (int i = 0; i < orderCount; ++i) {
+                            order = orders.get(i);
+                            if (String.valueOf(0).equals(order.getOrderstatus())) {
                                 cancelRequests();
-                                UnlockActivity.start(this, mOrderBean.getId());
+                                UnlockActivity.start(this, order.getId());
                                 finish();
                                 break forO;
-                            } else if (String.valueOf(10).equals(mOrderBean.getOrderstatus())) {
+                            } else if (String.valueOf(10).equals(order.getOrderstatus())) {
                                 cancelRequests();
-                                OrderDetailActivity.skipToActivity(this, mOrderBean.getId(), false);
+                                OrderDetailActivity.skipToActivity(this, order.getId(), false);
                                 finish();
                                 break forO;
-                            } else if (String.valueOf(30).equals(mOrderBean.getOrderstatus()) || String.valueOf(20).equals(mOrderBean.getOrderstatus())) {
+                            } else if (String.valueOf(30).equals(order.getOrderstatus()) || String.valueOf(20).equals(order.getOrderstatus())) {
                                 cancelRequests();
                                 String isFull = UserPrefs.getReturnPhotoFlag();
                                 if (isFull.equals("1")) {
-                                    ReturnCarPhotoActivity.start(this, mOrderBean.getId());
+                                    ReturnCarPhotoActivity.start(this, order.getId());
                                     finish();
                                     break forO;
                                 } else {
-                                    OrderPayActivity.start(this, mOrderBean.getId());
+                                    OrderPayActivity.start(this, order.getId());
                                     finish();
                                     break forO;
                                 }
