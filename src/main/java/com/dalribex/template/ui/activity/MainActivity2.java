@@ -1058,12 +1058,12 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             }
             case 4: {
                 mapController.setLoadFinished(true);
-                GetCanCarListBean d1 = (GetCanCarListBean) data;
+                GetCanCarListBean carListBean = (GetCanCarListBean) data;
                 mapController.setSelectedCar(null);
-                if (d1 != null) {
-                    String code = d1.getCode();
+                if (carListBean != null) {
+                    String code = carListBean.getCode();
                     if ("10000".equals(code)) {
-                        GetCanCarListBean.DataBean dataBean = d1.getData();
+                        GetCanCarListBean.DataBean dataBean = carListBean.getData();
                         if (dataBean == null) {
                             dismissDialog();
                             Log.e("D", "2");
@@ -1083,7 +1083,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     } else {
                         dismissDialog();
                         Log.e("D", "3");
-                        toast(d1.getMessage());
+                        toast(carListBean.getMessage());
                     }
                 } else {
                     dismissDialog();
@@ -1117,20 +1117,20 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 break;
             }
             case 16: {
-                AdveriseBean d = (AdveriseBean) data;
-                if ("10000".equals(d.getCode())) {
+                AdveriseBean advertiseBean = (AdveriseBean) data;
+                if ("10000".equals(advertiseBean.getCode())) {
                     dismissDialog();
-                    AdveriseBean.DataBean data1 = d.getData();
-                    if (data1 != null) {
-                        List<AdveriseBean.DataBean.ListBean> list = data1.getList();
+                    AdveriseBean.DataBean advertiseData = advertiseBean.getData();
+                    if (advertiseData != null) {
+                        List<AdveriseBean.DataBean.ListBean> list = advertiseData.getList();
                         if (list != null && list.size() > 0) {
-                            List<AdveriseBean.DataBean.ListBean> list2 = new ArrayList<>();
-                            for (AdveriseBean.DataBean.ListBean bean1 : list) {
-                                if (!TextUtils.isEmpty(bean1.getAndroidImgUrl()))
-                                    list2.add(bean1);
+                            List<AdveriseBean.DataBean.ListBean> imageList = new ArrayList<>();
+                            for (AdveriseBean.DataBean.ListBean bean : list) {
+                                if (!TextUtils.isEmpty(bean.getAndroidImgUrl()))
+                                    imageList.add(bean);
                             }
-                            if (list2.size() > 0) {
-                                AdversimentDialog dialog = AdversimentDialog.newInstance(this, list2);
+                            if (imageList.size() > 0) {
+                                AdversimentDialog dialog = AdversimentDialog.newInstance(this, imageList);
                                 if(!dialog.isShown())
                                     dialog.showDialog(this, dialog);
                             } else {
