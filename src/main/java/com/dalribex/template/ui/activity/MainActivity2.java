@@ -1369,9 +1369,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         }
     }
 
-    public void onEventMainThread(String s) {
+    public void onEventMainThread(String event) {
 
-        if (s.equals("updata_map_tras")) {
+        if (event.equals("updata_map_tras")) {
             AppLog.debug("www", "ddd关闭了");
             if (closeMapButton.getVisibility() == View.VISIBLE) {
                 AppLog.debug("www", "ddd关闭了dfdrfdfdf");
@@ -1382,14 +1382,14 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             closeMapPanel();
         }
 
-        if (s.startsWith("http")) {
-            if ((AppConfig.serverUrl + "/").equals(s)) {
+        if (event.startsWith("http")) {
+            if ((AppConfig.serverUrl + "/").equals(event)) {
                 imageUrl = "";
             } else {
-                imageUrl = s;
+                imageUrl = event;
             }
 
-            AppLog.debug("aaaa", s + "车辆图链接");
+            AppLog.debug("aaaa", event + "车辆图链接");
             if (!TextUtils.isEmpty(imageUrl)) {
                 carEyeImage.setVisibility(View.VISIBLE);
             } else {
@@ -1397,11 +1397,11 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             }
         }
 
-        if (s.equals("1")) {
+        if (event.equals("1")) {
             unreadText.setText("");
             unreadMsgImage.setVisibility(View.INVISIBLE);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
-        } else if (s.equals("0")) {
+        } else if (event.equals("0")) {
             int unreadMsgNum = Integer.parseInt(unreadText.getText().toString());
 
             if (unreadMsgNum <= 1) {
@@ -1420,7 +1420,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 unreadMsgImage.setVisibility(View.VISIBLE);
                 getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu1);
             }
-        } else if (s.equals("666")) {
+        } else if (event.equals("666")) {
             String authStatus = UserPrefs.getAuthStatus();
             AppLog.debug("Ceshi", authStatus + "====MainActivity2");
             if (authStatus.equals("") || authStatus.equals("1")) {
