@@ -1451,8 +1451,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         }
     }
 
-    public void onEventMainThread(CarImage parkImage) {
-        List<String> data = parkImage.getMurls();
+    public void onEventMainThread(CarImage image) {
+        List<String> data = image.getMurls();
 
         carImageUrls = data;
         if (data != null && data.size() > 0) {
