@@ -1230,10 +1230,10 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         String newMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
                         nicknameText.setText(newMobile);
                     } else {
-                        String mobile1 = UserPrefs.getMobile();
-                        if (isNotEmpty(mobile1)) {
+                        String savedMobile = UserPrefs.getMobile();
+                        if (isNotEmpty(savedMobile)) {
                             String newMobile;
-                            newMobile = mobile1.substring(0, 3) + "****" + mobile1.substring(7, 11);
+                            newMobile = savedMobile.substring(0, 3) + "****" + savedMobile.substring(7, 11);
                             nicknameText.setText(newMobile);
                         }
                     }
