@@ -592,8 +592,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 return;
             }
             if (panoramaUrls != null && panoramaUrls.size() > 0) {
-                ActivityAnimationDialog d = new ActivityAnimationDialog(this, R.style.activityAnimation, panoramaUrls, "1");
-                d.show();
+                new ActivityAnimationDialog(this, R.style.activityAnimation, panoramaUrls, "1").show();
             }
 
         } else if (v.getId() == R.id.iv_eye_cheliang) {
@@ -602,8 +601,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 return;
             }
             if (carImageUrls != null && carImageUrls.size() > 0) {
-                ActivityAnimationDialog d = new ActivityAnimationDialog(this, R.style.activityAnimation, carImageUrls, "2");
-                d.show();
+                new ActivityAnimationDialog(this, R.style.activityAnimation, carImageUrls, "2").show();
             }
         } else if (v.getId() == R.id.btn_login_confrim) {
             gotoActivity(LoginActivity.class);
@@ -889,8 +887,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
     private void startRefreshAnimation() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.refresh_data);
-        LinearInterpolator li = new LinearInterpolator();
-        anim.setInterpolator(li);
+        anim.setInterpolator(new LinearInterpolator());
         if (anim != null) {
             refreshLocButton.startAnimation(anim);
         }
