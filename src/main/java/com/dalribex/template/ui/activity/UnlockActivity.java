@@ -1013,7 +1013,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     private int retryCount = 1;
 
     @Override
-    public void onErrorCallBack(AbstractModel.HttpError error, String url, String errorMsg, int actionId) {
+    public void onErrorCallBack(AbstractModel.HttpError error, String errorMsg, String url, int actionId) {
         AppLog.debug(TAG, "onErrorCallBack. actionId=" + actionId);
         if (actionId == ACTION_POLL_STATUS) {
             if (retryCount < 12) {
