@@ -1,7 +1,6 @@
 package com.dalribex.template.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -1251,9 +1250,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 double southLng;
 
                 float addressBottomPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
-                float topPadding = ((float) addressLayout.getBottom()) + addressBottomPadding;
-                float bottomPadding = ((float) dragView.getHeight()) + addressBottomPadding;
-                float screenHeight = ((float) mapView.getHeight()) - topPadding - bottomPadding;
+                float topPadding = addressLayout.getBottom() + addressBottomPadding;
+                float bottomPadding = dragView.getHeight() + addressBottomPadding;
+                float screenHeight = mapView.getHeight() - topPadding - bottomPadding;
                 AppLog.debug(TAG, "the screen size is " + topPadding + ", " + screenHeight + ", " + bottomPadding + ", " + mapView.getHeight());
 
                 if (carLatLng.latitude > userLatLng.latitude) {
@@ -1482,7 +1481,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
 
     private void exitOnBackPressed() {
         if (backPressedOnce) {
-            AppManager.getInstance().exitApp((Context) this);
+            AppManager.getInstance().exitApp(this);
         } else {
             ToastUtil.show(getApplication(), "再按一次返回键退出");
             backPressedOnce = true;
