@@ -1285,8 +1285,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 builder.include(userLatLng);
             }
 
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(builder.build());
-            baiduMap.animateMapStatus(u);
+            baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
         }
     }
 
