@@ -182,7 +182,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             SetStatusBarColor();
         }
         setContentView(R.layout.activity_unlock);
