@@ -1138,8 +1138,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             if (intDis < 0) {
                 intDis = 0;
             }
-            int intDis2 = new Double(dis / 60).intValue();
-            navDistanceView.setText("步行约" + (intDis2 == 0 ? 1 : intDis2) + "分钟 距离" + (intDis == 0 ? " " : intDis) + "米");
+            int walkMinutes = new Double(dis / 60).intValue();
+            navDistanceView.setText("步行约" + (walkMinutes == 0 ? 1 : walkMinutes) + "分钟 距离" + (intDis == 0 ? " " : intDis) + "米");
         } else {
             navDistanceView.setText("");
             AppLog.warn(TAG, "setTextOfNavDistance. mPointPeople=" + userLatLng + ", mPointCar=" + carLatLng);
