@@ -174,7 +174,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         firstResume = true;
         setContentView(R.layout.activity_navigation);
-        setTitleBarVisibility(8);
+        setTitleBarVisibility(View.GONE);
         bindView(null);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         vehicleId = bundle.getString("vehicleId"); //将上个页面传参过来的vehicleId取出来
