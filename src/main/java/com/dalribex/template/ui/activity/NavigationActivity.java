@@ -690,7 +690,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         map.put("vehicleId", vehicleId);
         AppLog.debug("NAV", "VEHICLE_ID==========" + vehicleId);
         map.put("token", RequestSigner.sign("/carRental/navPosition", map));
-        GetNavPositionModel model = new GetNavPositionModel(this, map, R.layout.activity_navigation);
+        new GetNavPositionModel(this, map, R.layout.activity_navigation);
     }
 
     //启动导航界面，传入vehicleId用于请求数据
