@@ -873,11 +873,11 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
             PlanNode startNode = PlanNode.withLocation(currentPosition);//起点 当前位置
             LatLng latLng = new LatLng(destLat, destLng);
             PlanNode endNode = PlanNode.withLocation(latLng);//终点
-            double getDistance = DistanceUtil.getDistance(currentPosition, latLng);
+            double distance = DistanceUtil.getDistance(currentPosition, latLng);
 
             // 直线距离超过 200 km 时不查询
-            if (getDistance > 2e5) {
-                AppLog.warn(TAG, "getDrivePlan. Too far, walking distance is " + getDistance / 1e3 + "km.");
+            if (distance > 2e5) {
+                AppLog.warn(TAG, "getDrivePlan. Too far, walking distance is " + distance / 1e3 + "km.");
 
                 routeSearching = false;
                 routeFound = true;
