@@ -235,7 +235,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 					resetPhoto(pendingType);
 					return;
 				}
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					AppLog.log(logTag,
 							new StringBuilder().append("bitmapZhengmian. ")
 									.append(zhengmianBitmap.getWidth())
@@ -274,7 +274,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 					resetPhoto(pendingType);
 					return;
 				}
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					AppLog.log(logTag,
 							new StringBuilder().append("bitmapFanmian. ")
 									.append(fanmianBitmap.getWidth()).append(", ")
