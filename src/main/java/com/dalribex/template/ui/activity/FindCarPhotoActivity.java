@@ -343,8 +343,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 				countdownInterval) {
 			public void onTick(long millisUntilFinished) {
 				zhengmianElapsed = countdownDuration - millisUntilFinished;
-				int i = (int) (zhengmianElapsed * 100L / countdownDuration);
-				zhengmianProgressBar.setProgress(i);
+				zhengmianProgressBar.setProgress((int) (zhengmianElapsed * 100L / countdownDuration));
 			}
 
 			public void onFinish() {
@@ -363,8 +362,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 				countdownInterval) {
 			public void onTick(long millisUntilFinished) {
 				fanmianElapsed = countdownDuration - millisUntilFinished;
-				int i = (int) (fanmianElapsed * 100L / countdownDuration);
-				fanmianProgressBar.setProgress(i);
+				fanmianProgressBar.setProgress((int) (fanmianElapsed * 100L / countdownDuration));
 			}
 
 			public void onFinish() {
@@ -459,8 +457,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 							long elapsed = 0L;
 							public void onTick(long millisUntilFinished) {
 								elapsed = 2000L - millisUntilFinished;
-								int i = (int) (temp+(100-temp)*elapsed/ 2000L);
-								zhengmianProgressBar.setProgress(i);
+								zhengmianProgressBar.setProgress((int) (temp+(100-temp)*elapsed/ 2000L));
 							}
 
 							public void onFinish() {
@@ -534,8 +531,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 							long elapsed = 0L;
 							public void onTick(long millisUntilFinished) {
 								elapsed = 2000L - millisUntilFinished;
-								int i = (int) (temp+(100-temp)*elapsed/ 2000L);
-								fanmianProgressBar.setProgress(i);
+								fanmianProgressBar.setProgress((int) (temp+(100-temp)*elapsed/ 2000L));
 							}
 
 							public void onFinish() {
