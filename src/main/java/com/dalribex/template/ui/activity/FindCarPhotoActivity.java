@@ -451,13 +451,13 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 						zhengmianImage.setOnClickListener(this);
 					}else{
 
-						final int temp = zhengmianProgressBar.getProgress();
+						final int startProgress = zhengmianProgressBar.getProgress();
 						zhengmianTimer.cancel();
 						zhengmianTimer = new CountDownTimer(2000L,100L) {
 							long elapsed = 0L;
 							public void onTick(long millisUntilFinished) {
 								elapsed = 2000L - millisUntilFinished;
-								zhengmianProgressBar.setProgress((int) (temp+(100-temp)*elapsed/ 2000L));
+								zhengmianProgressBar.setProgress((int) (startProgress+(100-startProgress)*elapsed/ 2000L));
 							}
 
 							public void onFinish() {
@@ -525,13 +525,13 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
 						fanmianImage.setOnClickListener(this);
 					}else{
 
-						final int temp = fanmianProgressBar.getProgress();
+						final int startProgress = fanmianProgressBar.getProgress();
 						fanmianTimer.cancel();
 						fanmianTimer = new CountDownTimer(2000L,100L) {
 							long elapsed = 0L;
 							public void onTick(long millisUntilFinished) {
 								elapsed = 2000L - millisUntilFinished;
-								fanmianProgressBar.setProgress((int) (temp+(100-temp)*elapsed/ 2000L));
+								fanmianProgressBar.setProgress((int) (startProgress+(100-startProgress)*elapsed/ 2000L));
 							}
 
 							public void onFinish() {
