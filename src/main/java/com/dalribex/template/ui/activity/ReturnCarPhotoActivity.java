@@ -139,7 +139,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SetStatusBarColor();
         }
         setContentView(R.layout.activity_returncar_photo);
