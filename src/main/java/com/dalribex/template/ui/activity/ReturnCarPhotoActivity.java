@@ -302,7 +302,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                             resetPhoto(pendingType);
                             return;
                         }else {
-                            ivCarFront.setTag(Integer.valueOf(typeZm));
+                            ivCarFront.setTag(typeZm);
                             tvFrontHint.setVisibility(View.GONE);
                             ivCarFront.setImageBitmap(zmBitmap);
                             PhotoCacheUtils.putBitmap(cache, zmBitmap, "zhengmian");
@@ -337,7 +337,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                             toast("获取照片失败，请重新尝试");
                             resetPhoto(pendingType);
                         }else {
-                            ivCarBack.setTag(Integer.valueOf(typeFm));
+                            ivCarBack.setTag(typeFm);
                             tvBackHint.setVisibility(View.GONE);
                             ivCarBack.setImageBitmap(fmBitmap);
                             PhotoCacheUtils.putBitmap(cache, fmBitmap, "fanmian");
@@ -446,11 +446,11 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     RequestManager.getInstance().getRequestQueue()
-                            .cancelAll(Integer.valueOf(typeZm));
+                            .cancelAll(typeZm);
                     RequestManager.getInstance().getRequestQueue()
-                            .cancelAll(Integer.valueOf(typeFm));
+                            .cancelAll(typeFm);
                     RequestManager.getInstance().getRequestQueue()
-                            .cancelAll(Integer.valueOf(R.id.tv_comit));
+                            .cancelAll(R.id.tv_comit);
                     submitting = false;
                 }
             });
