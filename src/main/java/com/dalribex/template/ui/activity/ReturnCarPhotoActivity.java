@@ -2,7 +2,6 @@ package com.dalribex.template.ui.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -802,7 +801,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
 
     private void handleBackPress() {
         if (exitPressed) {
-            AppManager.getInstance().exitApp((Context) this);
+            AppManager.getInstance().exitApp(this);
         } else {
             ToastUtil.show(getApplication(), "再按一次返回键退出");
             exitPressed = true;
