@@ -331,8 +331,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                             Log.d(TAG, "bitmapFanmian. "+ fmBitmap.getWidth() + ", "+ fmBitmap.getHeight() + ", "+ fmBitmap.getAllocationByteCount());
                         }
 
-                        boolean saveZmImg = BitmapUtils.saveBitmap(fmTempName, fmBitmap );
-                        if (!saveZmImg) {
+                        boolean saveFmImg = BitmapUtils.saveBitmap(fmTempName, fmBitmap );
+                        if (!saveFmImg) {
                             toast("获取照片失败，请重新尝试");
                             resetPhoto(pendingType);
                         }else {
