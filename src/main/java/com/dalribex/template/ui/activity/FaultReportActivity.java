@@ -113,7 +113,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fault_report);
         orderId = getIntent().getStringExtra("orderid");
-        setTitleBarVisibility(8);
+        setTitleBarVisibility(View.GONE);
         bindView(null);
     }
 
