@@ -72,7 +72,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
     private boolean tireWearOk = true;
     private boolean otherProblemOk = true;
     private String orderId;
-    private final int requestCode = 1002;
+    private final int uploadRequestCode = 1002;
     private boolean uploadFinished = false;
     private List<CarBitmapBean> imageList = new ArrayList<>();
     private CarBean carBean = new CarBean();
@@ -349,12 +349,12 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
         param.setIsAes(false);
         param.put("Filedata", file);
         uploadFinished = false;
-        new UploadImageModel(this, param, requestCode);
+        new UploadImageModel(this, param, uploadRequestCode);
     }
 
     @Override
     public void loadNetData(Object obj, int requestType) {
-        if (requestType == requestCode) {
+        if (requestType == uploadRequestCode) {
             UploaderImageBean imageBean = (UploaderImageBean) obj;
             if (TextUtils.equals(imageBean.getCode(), "10000")) {
                 picCount++;
