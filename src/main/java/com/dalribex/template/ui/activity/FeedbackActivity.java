@@ -265,7 +265,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				Uri uri= data.getData();
 				uri = IntentUtils.getImageUri(data, this);
