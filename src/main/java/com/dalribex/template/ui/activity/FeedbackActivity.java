@@ -179,12 +179,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void loadNetData(Object object, int requestCode) {
 
 		if(requestCode == feedbackRequestCode){
-			StatusBean payCheckBean = (StatusBean) object;
-			if ("10000".equals(payCheckBean.getCode())) {
-				toast(payCheckBean.getMessage());
+			StatusBean statusBean = (StatusBean) object;
+			if ("10000".equals(statusBean.getCode())) {
+				toast(statusBean.getMessage());
 				finish();
 			} else {
-				toast(payCheckBean.getMessage());
+				toast(statusBean.getMessage());
 			}
 		}else if(requestCode == uploadRequestCode){
 			UploaderImageBean rrr = (UploaderImageBean) object;
