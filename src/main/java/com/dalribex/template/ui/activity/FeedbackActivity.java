@@ -187,10 +187,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				toast(statusBean.getMessage());
 			}
 		}else if(requestCode == uploadRequestCode){
-			UploaderImageBean rrr = (UploaderImageBean) object;
+			UploaderImageBean imageBean = (UploaderImageBean) object;
 
-			if (TextUtils.equals(rrr.getCode(), "10000")) {
-				UploaderImageBean.DataEntity dataEntity = rrr.getData();
+			if (TextUtils.equals(imageBean.getCode(), "10000")) {
+				UploaderImageBean.DataEntity dataEntity = imageBean.getData();
 				if (dataEntity != null && isNotEmpty(dataEntity.getRelativePath())) {
 					// 上传成功，把返回增加到列表
 					picIndex++;
@@ -203,8 +203,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 			}
-			if (!TextUtils.isEmpty(rrr.getMessage())) {
-				toast(rrr.getMessage());
+			if (!TextUtils.isEmpty(imageBean.getMessage())) {
+				toast(imageBean.getMessage());
 			} else {
 				toast(R.string.prompt_http_error);
 			}
