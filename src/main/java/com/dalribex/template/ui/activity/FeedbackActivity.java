@@ -230,12 +230,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String str = feedbackEdit.getText().toString();
-			if (TextUtils.isEmpty(str)) {
+			String text = feedbackEdit.getText().toString();
+			if (TextUtils.isEmpty(text)) {
 				countView.setText(getResources().getString(R.string.can_enter_at_most,300));
 				submitView.setBackgroundColor(getResources().getColor(R.color.btn_gray));
 			} else {
-				countView.setText(str.length() + "/300");
+				countView.setText(text.length() + "/300");
 				submitView.setBackgroundColor(getResources().getColor(R.color.main_color));
 			}
 		}
