@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -270,7 +269,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				Uri uri= data.getData();
 				uri = IntentUtils.getImageUri(data, this);
 				if (uri != null) {
-					Integer.valueOf(Build.VERSION.SDK).intValue();
 					String[] proj = {MediaStore.Images.Media.DATA};
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor cursor = managedQuery(uri, proj, null, null, null);
