@@ -22,9 +22,9 @@ public class PhotoViewActivity extends Activity
 	private String imageUrl;
 
 	public static void start(Context context, String url) {
-		Intent innext = new Intent(context, PhotoViewActivity.class);
-		innext.putExtra("url", url);
-		context.startActivity(innext);
+		Intent intent = new Intent(context, PhotoViewActivity.class);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
 	}
 
 
