@@ -51,12 +51,12 @@ public class PhotoViewActivity extends Activity
 				.placeholder(R.mipmap.ic_launcher)
 				.error(R.mipmap.ic_launcher).listener(new RequestListener<String, Bitmap>() {
 			@Override
-			public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+			public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+			public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 				photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				return false;
 			}
