@@ -52,7 +52,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice2);
-        setTitleBarVisibility(8);
+        setTitleBarVisibility(View.GONE);
         bindView(null);
     }
 

@@ -49,7 +49,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_login);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
 		setAutoHidAvailable(false);
-		setTitleBarVisibility(8);
+		setTitleBarVisibility(View.GONE);
 		initViews();
 		if(TextUtils.isEmpty(UserPrefs.getVersionInfo()))
 		{
