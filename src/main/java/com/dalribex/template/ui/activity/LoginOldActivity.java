@@ -41,7 +41,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 	private Button loginButton;
 	private TextView titleText,registerText;
 	private ImageView backButton;
-	private final int requestCode=1111;
+	private final int versionRequestCode=1111;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -122,7 +122,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		map.put("clientType", "1");
 		String sign = RequestSigner.sign("/version/channelClient", map);
 		map.put("token", sign);
-		new GetVersionModel(this, map, requestCode);
+		new GetVersionModel(this, map, versionRequestCode);
 	}
 	private boolean checkPassword() {
 		if (checkPhone()) {
@@ -168,9 +168,9 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		return super.onOptionsItemSelected(item);
 	}
 	@Override
-	public void loadNetData(Object obj, int i)
+	public void loadNetData(Object obj, int requestCode)
 	{
-		if (i==R.id.btn_login_confrim)
+		if (requestCode==R.id.btn_login_confrim)
 		{
 			LoginedBean bean = (LoginedBean) obj;
 			if (bean.getCode().equals("10000"))
@@ -195,7 +195,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 			}else
 				ToastUtil.show(this, bean.getMessage());
 		}else
-			if (i==requestCode)
+			if (requestCode==versionRequestCode)
 		{
 			GetVersionBean bean = (GetVersionBean) obj;
 			if ("10000".equals(bean.getCode()))
