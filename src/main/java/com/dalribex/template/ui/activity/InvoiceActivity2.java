@@ -175,8 +175,8 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
         tvTitleRight.setText(R.string.make_out_invoice_history);
         tvTitleRight.setOnClickListener(this);
         tvBillAmount=(TextView)findViewById(R.id.txt_kekai_jine);
-        String str = UserPrefs.getString("billAmount");
-        tvBillAmount.setText("(满" + str + "包邮)");
+        String billAmount = UserPrefs.getString("billAmount");
+        tvBillAmount.setText("(满" + billAmount + "包邮)");
         refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_invoice);
         noDataView = (NoDataView) findViewById(R.id.ndv_invoice_nodata);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
