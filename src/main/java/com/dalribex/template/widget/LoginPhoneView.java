@@ -43,7 +43,7 @@ public class LoginPhoneView extends LoginBaseView implements View.OnClickListene
     public void bindViews(View view) {
         closeButton = (ImageView) view.findViewById(R.id.iv_close);
         clearButton = (ImageView) view.findViewById(R.id.iv_clear);
-        dividerLine = (View) view.findViewById(R.id.v_line);
+        dividerLine = view.findViewById(R.id.v_line);
         errorText = (TextView) view.findViewById(R.id.tv_error);
         phoneInput = (EditText) view.findViewById(R.id.et_phone);
         nextButton = (Button) view.findViewById(R.id.btn_next);
