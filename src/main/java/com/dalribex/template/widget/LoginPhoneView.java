@@ -163,8 +163,7 @@ public class LoginPhoneView extends LoginBaseView implements View.OnClickListene
         if (s != null) {
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
             Matcher m = p.matcher(s);
-            String after = m.replaceAll("");
-            return after;
+            return m.replaceAll("");
         }
         return "";
     }
