@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A first-commit model sends itself to the server; its answer or its failure comes back to the caller. */
+/** A model sends itself to the server; its answer or its failure comes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRequestTest {
     private StandInServer server;

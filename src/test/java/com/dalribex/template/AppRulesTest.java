@@ -23,7 +23,7 @@ import java.io.ObjectOutputStream;
 
 import commonlibrary.volley.RequestMap;
 
-/** Rules the jobs rest on: session and prefs, request signing, phone check, amounts, fast clicks, answers kept as extras. */
+/** Rules the screens rest on: session and prefs, request signing, phone check, amounts, fast clicks, answers kept as extras. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 

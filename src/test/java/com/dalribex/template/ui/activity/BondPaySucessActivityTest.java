@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: 会员缴费成功页 shows its thanks and "知道了" closes it. */
+/** 会员缴费成功页 shows its thanks and "知道了" closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BondPaySucessActivityTest {
 

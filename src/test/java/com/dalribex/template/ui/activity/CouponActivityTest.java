@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J17: 我的优惠券 as the drawer opens it: the history, and exchanging a code. */
+/** 我的优惠券 as the drawer opens it: the history, and exchanging a code. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 

@@ -26,7 +26,7 @@ import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
-/** J14: 故障上报 as UnlockActivity's right menu opens it: two fault types, a description, a photo, submit. */
+/** 故障上报 as UnlockActivity's right menu opens it: two fault types, a description, a photo, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultReportActivityTest {
 

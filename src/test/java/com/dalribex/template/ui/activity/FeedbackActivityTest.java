@@ -29,7 +29,7 @@ import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
-/** J15: 意见反馈 as UnlockActivity's right menu opens it (FeedbackActivity.start). */
+/** 意见反馈 as UnlockActivity's right menu opens it (FeedbackActivity.start). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J18: 邀请好友 as the drawer opens it shows the customer's invitation. */
+/** 邀请好友 as the drawer opens it shows the customer's invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsActivityTest {
 

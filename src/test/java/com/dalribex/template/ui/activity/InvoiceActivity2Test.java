@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import standin.StandInServer;
 
-/** J16: 发票 opened from 我的账户's invoice entry: paid orders, selection total, apply, pages. */
+/** 发票 opened from 我的账户's invoice entry: paid orders, selection total, apply, pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceActivity2Test {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
-/** J06: 短信验证码登录 (LoginPhoneView, then LoginVcView) against the stand-in server. */
+/** 短信验证码登录 (LoginPhoneView, then LoginVcView) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String PHONE = "13900000009";

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J07: 密码登录 (old theme) against the stand-in server. */
+/** 密码登录 (old theme) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOldActivityTest {
     private static final String PHONE = "13900000002";

@@ -51,7 +51,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J01-J05: the home map MainActivity2 as the launcher starts it, against the stand-in server. */
+/** The home map MainActivity2 as the launcher starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
@@ -118,7 +118,7 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void startsOnMapWithParksCarsOverlayAndRefresh() { // J01, J02
+    public void startsOnMapWithParksCarsOverlayAndRefresh() {
         MainActivity2 a = launch();
         int parks = server.parks.size();
         StandInServer.idleUntil(() -> overlays(a, Marker.class).size() == parks);
@@ -147,7 +147,7 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void oneKeyRentShowsNearestCarAndItsPhotos() { // J03
+    public void oneKeyRentShowsNearestCarAndItsPhotos() {
         MainActivity2 a = launch();
         StandInServer.idleUntil(() -> !overlays(a, Marker.class).isEmpty());
         a.findViewById(R.id.tv_rental_car).performClick();
@@ -180,7 +180,7 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void parkChosenFromAddressScreenBringsRecommendedParksAndRentsThere() { // J03
+    public void parkChosenFromAddressScreenBringsRecommendedParksAndRentsThere() {
         logIn();
         MainActivity2 a = launch();
         StandInServer.idleUntil(() -> !overlays(a, Marker.class).isEmpty());
@@ -217,7 +217,7 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void drawerShowsLoggedInMemberAndOpensItsScreens() { // J04
+    public void drawerShowsLoggedInMemberAndOpensItsScreens() {
         logIn();
         MainActivity2 a = launch();
         settle();
@@ -273,7 +273,7 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void loggedOutDrawerEntriesGoToLogin() { // J04
+    public void loggedOutDrawerEntriesGoToLogin() {
         MainActivity2 a = launch();
         settle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_login_confrim).getVisibility());
@@ -288,7 +288,7 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void reservedOrderSendsUserToUnlock() { // J05
+    public void reservedOrderSendsUserToUnlock() {
         String customerId = logIn();
         String orderId = server.reserveCar(customerId, server.cars.keySet().iterator().next());
         MainActivity2 a = launch();

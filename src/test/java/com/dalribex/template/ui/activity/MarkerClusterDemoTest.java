@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: 点聚合 demo: its seven points grouped by zoom, taps on a group or a point toast. */
+/** 点聚合 demo: its seven points grouped by zoom, taps on a group or a point toast. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerClusterDemoTest {
 

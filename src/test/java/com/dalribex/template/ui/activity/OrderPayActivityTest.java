@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J13: 订单支付 (a returned order on the stand-in server, opened as MainActivity2 opens it for status 20/30). */
+/** 订单支付 (a returned order on the stand-in server, opened as MainActivity2 opens it for status 20/30). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayActivityTest {
 

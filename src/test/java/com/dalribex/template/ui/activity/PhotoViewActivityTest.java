@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J21: 看大图: shows the image URL it is started with; a tap closes it. */
+/** 看大图: shows the image URL it is started with; a tap closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
     private StandInServer server;

@@ -53,7 +53,7 @@ import standin.Camera;
 import standin.MediaScanner;
 import standin.StandInServer;
 
-/** J08 reserved order (UnlockActivity), J09 find-car photos, J10 navigation, against the stand-in server. */
+/** The reserved order (UnlockActivity), its find-car photos and its navigation, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservedOrderTest {
 

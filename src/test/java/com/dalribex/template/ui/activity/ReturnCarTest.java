@@ -31,7 +31,7 @@ import java.time.Duration;
 import standin.MediaScanner;
 import standin.StandInServer;
 
-/** J11 car in use and return (OrderDetailActivity, ConfrmReturnCarActivity), J12 return photos, against the stand-in server. */
+/** The car in use and its return (OrderDetailActivity, ConfrmReturnCarActivity) with the return photos, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnCarTest {
 

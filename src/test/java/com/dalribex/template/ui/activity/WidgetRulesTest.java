@@ -34,7 +34,7 @@ import standin.MediaScanner;
 import standin.StandInServer;
 
 /**
- * J22: widget rules on their real paths: the unlock slider acts only when slid to its end, and a find-car photo's
+ * Widget rules on their real paths: the unlock slider acts only when slid to its end, and a find-car photo's
  * TextProgressBar shows a percentage while it uploads, then 上传成功; widgets built in code or changed after their
  * layout show it. (CountdownButton's SMS countdown: LoginActivityTest;
  * SlidingUpPanelLayout states: MainActivity2Test; RightMenuPanelView: ReservedOrderTest.)
