@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -221,7 +220,7 @@ public class MainActivity2Test {
         logIn();
         MainActivity2 a = launch();
         settle();
-        DialogFragment ad = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("AdversimentDialog");
+        DialogFragment ad = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AdversimentDialog");
         ViewGroup images = (ViewGroup) ad.getDialog().findViewById(R.id.ll_ad_images);
         StandInServer.idleUntil(() -> images.getChildCount() > 0 && images.getChildAt(0).getHeight() > 0);
         View advert = images.getChildAt(0); // the server's 320x180 advert across the screen
