@@ -76,8 +76,7 @@ public class OrderPayActivityTest {
 
     /** Clicks the view showing the text in the latest dialog. */
     private static void clickInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), label).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
     }
 
     private static View find(View view, String label) {
