@@ -109,7 +109,7 @@ public class Launcher {
             CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
             if (text != null && text.length() > 0) System.out.println("  " + text.toString().replace('\n', ' '));
         }
-        if (v instanceof MapView) { // the map stand-in draws nothing: list what is on it
+        if (v instanceof MapView) { // the map stand-in draws only its markers' icons: list what is on it
             StringBuilder markers = new StringBuilder();
             int areas = 0;
             for (Overlay o : ((MapView) v).getMap().getOverlays()) {
