@@ -98,7 +98,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_return_car);
-        setTitleBarVisibility(8);
+        setTitleBarVisibility(View.GONE);
         String lat = getIntent().getStringExtra("carLat");
         String lng = getIntent().getStringExtra("carLon");
         orderId = getIntent().getStringExtra("orderId");
