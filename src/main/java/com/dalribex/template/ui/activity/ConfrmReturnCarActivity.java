@@ -444,9 +444,9 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
                     ReturnCarBean.DataBean dataBean = null;
                     Iterator<ReturnCarBean.DataBean> it = bean.getData().iterator();
                     while (it.hasNext()) {
-                        ReturnCarBean.DataBean object = it.next();
-                        if (object != null && object.isIsInside()) {
-                            dataBean = object;
+                        ReturnCarBean.DataBean branch = it.next();
+                        if (branch != null && branch.isIsInside()) {
+                            dataBean = branch;
                             break;
                         }
                     }
