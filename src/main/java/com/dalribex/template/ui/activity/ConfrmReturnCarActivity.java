@@ -237,7 +237,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onGetGeoCodeResult(GeoCodeResult arg0) {
+            public void onGetGeoCodeResult(GeoCodeResult result) {
             }
         });
     }
