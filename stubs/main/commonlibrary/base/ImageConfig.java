@@ -1,4 +1,4 @@
-// Stands in for the maker's library class commonlibrary ImageConfig (also imported as common/config.ImageConfig):
+// Stands in for the maker's library class commonlibrary.base.ImageConfig:
 // the image host prefix, under the three field names the callers read.
 package commonlibrary.base;
 

@@ -1,4 +1,4 @@
-// Stands in for the maker's library interface commonlibrary NetErrorListener (also imported as commonlibrary.listener.NetErrorListener):
+// Stands in for the maker's library interface commonlibrary.base.NetErrorListener:
 // a model tells a failed request to a callback that implements it.
 package commonlibrary.base;
 

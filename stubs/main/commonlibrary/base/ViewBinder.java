@@ -1,4 +1,4 @@
-// Stands in for the maker's library interface commonlibrary ViewBinder (also imported as commonlibrary.view.ViewBinder).
+// Stands in for the maker's library interface commonlibrary.base.ViewBinder.
 package commonlibrary.base;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stands in for the maker's library interface commonlibrary NetCallback (also imported as commonlibrary.callback.NetCallback):
+// Stands in for the maker's library interface commonlibrary.net.NetCallback:
 // a model hands its parsed answer, or its failure, to the caller on the main thread.
 package commonlibrary.net;
 

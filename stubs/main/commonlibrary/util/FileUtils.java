@@ -1,4 +1,4 @@
-// Stands in for the maker's library class commonlibrary FileUtils (also imported as commonlibrary.utils.FileUtils):
+// Stands in for the maker's library class commonlibrary.util.FileUtils:
 // files of the app's external cache directory.
 package commonlibrary.util;
 

@@ -1,4 +1,4 @@
-// Stands in for the maker's library class com.spi.library.util.AppManager (also imported as com.spi.library.utils.AppManager):
+// Stands in for the maker's library class com.spi.library.util.AppManager:
 // the stack of open screens; exitApp finishes them all.
 package com.spi.library.util;
 

@@ -1,4 +1,4 @@
-// Stands in for the maker's library class com.spi.library.util.BitmapUtils (also imported as com.spi.library.utils.BitmapUtils).
+// Stands in for the maker's library class com.spi.library.util.BitmapUtils.
 package com.spi.library.util;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stands in for the maker's library class com.spi.library.util.JsonUtil (also imported as com.spi.library.utils.JsonUtil): Gson.
+// Stands in for the maker's library class com.spi.library.util.JsonUtil: Gson.
 package com.spi.library.util;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stands in for the maker's library class com.spi.library.util.JsonUtils (also imported as com.spi.library.utils.JsonUtils):
+// Stands in for the maker's library class com.spi.library.util.JsonUtils:
 // the same helper as JsonUtil under its other name.
 package com.spi.library.util;
 
